@@ -347,11 +347,11 @@ public class ErrorDialog
         }
 
         // Images load from resources in this class's package.
-        this.imageSeverity = new Image( parentShell.getDisplay(), ErrorDialog.class.getResourceAsStream(iconFileName) );
+        this.imageSeverity = new Image( shell.getDisplay(), ErrorDialog.class.getResourceAsStream(iconFileName) );
 
         // Load the images for the buttons
-        this.imageCollapseDown = new Image( parentShell.getDisplay(), ErrorDialog.class.getResourceAsStream("CollapseDown.png") );
-        this.imageCollapseUp   = new Image( parentShell.getDisplay(), ErrorDialog.class.getResourceAsStream("CollapseUp.png") );
+        this.imageCollapseDown = new Image( shell.getDisplay(), ErrorDialog.class.getResourceAsStream("CollapseDown.png") );
+        this.imageCollapseUp   = new Image( shell.getDisplay(), ErrorDialog.class.getResourceAsStream("CollapseUp.png") );
 
     }
 
@@ -451,7 +451,7 @@ public class ErrorDialog
 
         // Controls are built only once. A second open() on the same instance reuses them unless
         // the shell was disposed.
-        if( shell == null ) {
+        if( shell == null || shell.isDisposed() ) {
 
             shell = new Shell(parentShell,
                     SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL
