@@ -6,8 +6,6 @@ import java.util.Calendar;
 
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.FocusAdapter;
-import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -32,10 +30,11 @@ public class DateComboCellEditor extends CellEditor
 	protected Control createControl(Composite parent)
 	{
 		dateCombo = new DateComposite(parent, SWT.NONE);
-		dateCombo.addFocusListener(new FocusAdapter()
+		// The combos and the spinner get the focus events, so the listener goes on them
+		ChildControlsListeners.hook(dateCombo, null, new Runnable()
 		{
 			@Override
-			public void focusLost(FocusEvent e)
+			public void run()
 			{
 				// Leaving the date control is handled by the standard CellEditor focus-lost
 				// behaviour.

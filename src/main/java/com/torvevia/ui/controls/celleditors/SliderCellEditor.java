@@ -4,8 +4,6 @@ import com.torvevia.ui.controls.basic.sliders.ButtonSlider;
 
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.FocusAdapter;
-import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Composite;
@@ -68,21 +66,20 @@ public class SliderCellEditor extends CellEditor {
 	@Override
 	protected Control createControl(Composite parent) {
 		slider = new ButtonSlider(parent, SWT.HORIZONTAL);
-		slider.addTraverseListener(new TraverseListener() {
+		// The children get the focus and key events, so the listeners go on them
+		ChildControlsListeners.hook(slider, new TraverseListener() {
 			
 			public void keyTraversed(TraverseEvent e) {
 				// Cancelling Escape and Return traversal keeps these keys from moving focus or
-				// triggering the enclosing dialog while the slider is edited.
+				// triggering the enclosing dialog while the slider is edited; they cancel or apply.
 				if (e.detail == SWT.TRAVERSE_ESCAPE
 						|| e.detail == SWT.TRAVERSE_RETURN) {
 					e.doit = false;
+					keyReleaseOccured(e);
 				}
 			}
-		});
-
-		slider.addFocusListener(new FocusAdapter() {
-			@Override
-			public void focusLost(FocusEvent event) {
+		}, new Runnable() {
+			public void run() {
 				// Losing focus ends the edit through the standard CellEditor focus handling.
 				SliderCellEditor.this.focusLost();
 			}

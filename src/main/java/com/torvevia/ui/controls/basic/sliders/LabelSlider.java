@@ -97,7 +97,7 @@ public class LabelSlider extends Composite {
         // We can't turn them off independently
         super.setEnabled(enabled);
         buttonSlider.setEnabled(enabled);
-        text.setEditable(enabled);
+        text.setEnabled(enabled);
     }
 
     // Getters
@@ -166,10 +166,12 @@ public class LabelSlider extends Composite {
 
     public void setMaxValue(int maxValue) {
         buttonSlider.setMaxValue(maxValue);
+        updateLabel();
     }
 
     public void setMinValue(int minValue) {
         buttonSlider.setMinValue(minValue);
+        updateLabel();
     }
 
     public void setRange(int minValue, int maxValue) {
