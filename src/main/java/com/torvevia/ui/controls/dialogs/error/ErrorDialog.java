@@ -452,6 +452,7 @@ public class ErrorDialog
         // Controls are built only once. A second open() on the same instance reuses them unless
         // the shell was disposed.
         if( shell == null || shell.isDisposed() ) {
+            isDetailsVisible = false;
 
             shell = new Shell(parentShell,
                     SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL

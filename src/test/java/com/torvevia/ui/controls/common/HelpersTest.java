@@ -1,0 +1,165 @@
+package com.torvevia.ui.controls.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.viewers.ListViewer;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.junit.Test;
+
+import com.torvevia.ui.controls.SwtTestCase;
+
+public class HelpersTest extends SwtTestCase {
+
+    @Test
+    public void drawingHelpers() {
+        Image image = new Image(display, 60, 40);
+        GC gc = new GC(image);
+        try {
+            String text = GraphicsHelper.getEllipsisTruncatedText(gc, "A rather long caption", 60);
+            assertTrue(text.endsWith("..."));
+            assertTrue(gc.textExtent(text).x <= 60);
+            assertEquals("Hi", GraphicsHelper.getEllipsisTruncatedText(gc, "Hi", 60));
+
+            gc.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
+            gc.fillRectangle(0, 0, 60, 40);
+            gc.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
+            GraphicsHelper.drawText(gc, "I", new Rectangle(30, 0, 30, 40), Enums.HorizontalAlignment.RIGHT,
+                    Enums.VerticalAlignment.BOTTOM);
+            ColorSchemeHelper.drawGripperDot(gc, ColorScheme.getCurrent(), true, 2, 2);
+        } finally {
+            gc.dispose();
+        }
+        ImageData data = image.getImageData();
+        image.dispose();
+        assertEquals(ColorScheme.getCurrent().primaryArea5, data.palette.getRGB(data.getPixel(3, 3)));
+        assertEquals(0, countDark(data, 5, 0, 45, 40));
+        assertTrue(countDark(data, 45, 20, 60, 40) > 0);
+
+        Label small = new Label(shell, SWT.NONE);
+        small.setText("a");
+        Label wide = new Label(shell, SWT.NONE);
+        wide.setText("a much wider label");
+        assertEquals(wide.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, CompositeHelper.getLargestWidth(small, wide));
+    }
+
+    private static int countDark(ImageData data, int x0, int y0, int x1, int y1) {
+        int count = 0;
+        for (int x = x0; x < x1; x++) {
+            for (int y = y0; y < y1; y++) {
+                if (data.palette.getRGB(data.getPixel(x, y)).red < 100) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void tableColumnsKeepTheirProportions() {
+        shell.setLayout(new FillLayout());
+        Table table = new Table(shell, SWT.NONE);
+        new TableColumn(table, SWT.NONE).setWidth(100);
+        new TableColumn(table, SWT.NONE).setWidth(300);
+        TableHelper.configureTableResizing(table);
+        shell.layout();
+        shell.setSize(900, 400);
+        flush();
+        int first = table.getColumn(0).getWidth();
+        int second = table.getColumn(1).getWidth();
+        assertTrue(first > 100);
+        assertEquals(3.0, (double) second / first, 0.1);
+    }
+
+    @Test
+    public void mouseDownHelperTellsInsideAndOutside() {
+        final List<String> heard = new ArrayList<String>();
+        Composite watched = new Composite(shell, SWT.NONE);
+        watched.setBounds(0, 0, 100, 100);
+        Composite other = new Composite(shell, SWT.NONE);
+        other.setBounds(200, 0, 100, 100);
+        MouseHelperListener listener = new MouseHelperListener() {
+            public void areaActivated(Composite composite, int x, int y) {
+                heard.add("in " + x + "," + y);
+            }
+
+            public void areaDeactivated(Composite composite) {
+                heard.add("out");
+            }
+        };
+        MouseDownHelper.addCompositeListener(watched, listener);
+        try {
+            send(watched, SWT.MouseDown, 10, 20);
+            send(other, SWT.MouseDown, 10, 20);
+        } finally {
+            MouseDownHelper.removeCompositeListener(watched, listener);
+        }
+        send(watched, SWT.MouseDown, 10, 20);
+        assertEquals("[in 10,20, out]", heard.toString());
+    }
+
+    @Test
+    public void multiSelectionProviderFollowsTheViewerThatChanged() {
+        ListViewer first = viewer("a", "b");
+        ListViewer second = viewer("c", "d");
+        MultiSelectionProvider provider = new MultiSelectionProvider();
+        provider.addSelectionProvider(first);
+        provider.addSelectionProvider(second);
+        final List<SelectionChangedEvent> events = new ArrayList<SelectionChangedEvent>();
+        provider.addSelectionChangedListener(events::add);
+
+        second.setSelection(new StructuredSelection("d"));
+        assertEquals(1, events.size());
+        assertSame(provider, events.get(0).getSelectionProvider());
+        assertEquals("d", ((StructuredSelection) provider.getSelection()).getFirstElement());
+        provider.setSelection(new StructuredSelection("c"));
+        assertEquals("c", ((StructuredSelection) second.getSelection()).getFirstElement());
+        first.setSelection(new StructuredSelection("a"));
+        assertEquals("a", ((StructuredSelection) provider.getSelection()).getFirstElement());
+    }
+
+    @Test
+    public void routingSelectionProviderKeepsItsListenersAcrossProviders() {
+        ListViewer first = viewer("a", "b");
+        ListViewer second = viewer("c", "d");
+        first.setSelection(new StructuredSelection("b"));
+        RoutingSelectionProvider routing = new RoutingSelectionProvider();
+        final List<Object> heard = new ArrayList<Object>();
+        routing.addSelectionChangedListener(e -> heard.add(((StructuredSelection) e.getSelection()).getFirstElement()));
+
+        routing.setCurrentSelectionProvider(first);
+        assertEquals("b", ((StructuredSelection) routing.getSelection()).getFirstElement());
+        routing.setCurrentSelectionProvider(second);
+        first.setSelection(new StructuredSelection("a"));
+        second.setSelection(new StructuredSelection("c"));
+        assertEquals("[c]", heard.toString());
+        routing.setSelection(new StructuredSelection("d"));
+        assertEquals("d", ((StructuredSelection) second.getSelection()).getFirstElement());
+        routing.setCurrentSelectionProvider(null);
+        assertTrue(routing.getSelection().isEmpty());
+    }
+
+    private ListViewer viewer(Object... elements) {
+        ListViewer viewer = new ListViewer(shell);
+        viewer.setContentProvider(ArrayContentProvider.getInstance());
+        viewer.setInput(elements);
+        return viewer;
+    }
+}
