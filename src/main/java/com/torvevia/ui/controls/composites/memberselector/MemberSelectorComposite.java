@@ -182,6 +182,7 @@ public class MemberSelectorComposite extends Composite {
 						// getMemberSelections sees it emptied.
 						memberSelections.clear();
 						tableViewerMemberSelections.refresh();
+						updateState();
 						break;
 				}
 			}
@@ -573,10 +574,11 @@ public class MemberSelectorComposite extends Composite {
 					menuItem.dispose();
 				}
 
-				// Both kinds of menu check the tree selection here. The table and toolbar menus
-				// therefore also stay empty while nothing is selected in the tree, and all menus
-				// stay empty until functions are set.
-				if (getSelectedAvailableMembersInternal().size() <= 0 || memberSelectionFunctions == null) {
+				// The tree menu needs a tree selection, the table and toolbar menus a table
+				// selection, and all menus stay empty until functions are set.
+				int selectedCount = addRoot ? getSelectedAvailableMembersInternal().size()
+						: getSelectedMemberSelectionsInternal().size();
+				if (selectedCount <= 0 || memberSelectionFunctions == null) {
 					return;
 				}
 
@@ -812,6 +814,7 @@ public class MemberSelectorComposite extends Composite {
 		this.memberSelections = memberSelections;
 		if (memberSelections != null) {
 			tableViewerMemberSelections.setInput(memberSelections);
+			updateState();
 		}
 	}
 

@@ -56,6 +56,8 @@ public class TableViewerComposite extends AbstractComposite implements ISelectio
 	protected boolean isVisibleToolBarSeparator = true;
 	protected boolean isVisibleRefresh = false;
 	protected boolean isVisibleFilter = true;
+	// The filter bar's state; the show-filter item may be hidden or disposed.
+	protected boolean isFilterBarVisible = false;
 	protected ToolItem itemShowFilter;
 	protected int[] filteredColumnIndexes = null;
 
@@ -439,7 +441,7 @@ public class TableViewerComposite extends AbstractComposite implements ISelectio
 
 	public boolean isVisibleFilterBar()
 	{
-		return itemShowFilter.getSelection();
+		return isFilterBarVisible;
 	}
 
 	public boolean isVisibleToolBarSeparator()
@@ -518,8 +520,12 @@ public class TableViewerComposite extends AbstractComposite implements ISelectio
 
 	public void setVisibleFilterBar(boolean isVisibleFilterBar)
 	{
-		// Keeps the check item in step when the bar is toggled from code.
-		itemShowFilter.setSelection(isVisibleFilterBar);
+		// Keeps the check item, when shown, in step when the bar is toggled from code.
+		isFilterBarVisible = isVisibleFilterBar;
+		if (itemShowFilter != null && !itemShowFilter.isDisposed())
+		{
+			itemShowFilter.setSelection(isVisibleFilterBar);
+		}
 
 		if (isVisibleFilterBar)
 		{

@@ -136,6 +136,8 @@ public class TreeViewerComposite extends AbstractComposite implements ISelection
 
 	/** Is show/hide item fo the filter bar */
 	private ToolItem			itemShowFilter;
+	// The filter bar's state; the show-filter item may be hidden or disposed.
+	private boolean				isFilterBarVisible	= false;
 
 	/**
 	 * Constructor
@@ -278,11 +280,11 @@ public class TreeViewerComposite extends AbstractComposite implements ISelection
 					@Override
 					public boolean select(Viewer viewer, Object parentElement, Object element)
 					{
-						// The IFilter is consulted only while the show-filter toggle is checked.
+						// The IFilter is consulted only while the filter bar is shown.
 						// With the bar hidden, every element passes whatever the text holds. The
 						// text is lower-cased on each call, so IFilter implementations compare
 						// against lower case.
-						if (filter != null && itemShowFilter.getSelection())
+						if (filter != null && isFilterBarVisible)
 						{
 							return filter.select(parentElement, element, textFilter.getText().toLowerCase());
 						}
@@ -923,9 +925,13 @@ public class TreeViewerComposite extends AbstractComposite implements ISelection
 	public void setVisibleFilterBar(boolean isVisible)
 	{
 		// Edit the form attachments to show/Hide the filter bar
-		itemShowFilter.setSelection(isVisible);
-		// The toggle was synced just above, so programmatic calls keep the check state in line
-		// with the bar. The viewer filter reads that state.
+		isFilterBarVisible = isVisible;
+		if (itemShowFilter != null && !itemShowFilter.isDisposed())
+		{
+			itemShowFilter.setSelection(isVisible);
+		}
+		// The toggle, when shown, is synced just above, so programmatic calls keep the check
+		// state in line with the bar. The viewer filter reads the bar's state.
 		if (isVisible)
 		{
 			// Show filter composite and search field
