@@ -76,7 +76,7 @@ public class IconStrip extends AbstractList {
             else
                 clickedItemIndex = -1;
             
-            if (getMenuRect().contains(event.x, event.y))
+            if (isVisibleMenu() && getMenuRect().contains(event.x, event.y))
                 isMenuDown = true;
             
             redraw();
@@ -109,7 +109,7 @@ public class IconStrip extends AbstractList {
             
             // The menu opens on release over the menu button wherever the press began, after any
             // item selection above.
-            if (getMenuRect().contains(event.x, event.y)) {
+            if (isVisibleMenu() && getMenuRect().contains(event.x, event.y)) {
                 displayMenu(event);
             }
             
@@ -340,20 +340,20 @@ public class IconStrip extends AbstractList {
     protected int getItemIndexByPoint(int x, int y) {
         Rectangle rect = getItemsRect();
         int index = -1;
-        if (y >= rect.y && x >= rect.x) {
+        if (rect.contains(x, y)) {
             if (isVertical) {
                 switch (alignment) {
                     case NEAR: index = (y - rect.y) / itemHeight; break;
                     // With FAR, index 0 is the cell at the far edge and indexes grow toward the
                     // start, matching getItemRect. Example: 30 px above the bottom of the items
                     // area with 29-px cells gives index 1.
-                    case FAR: index = (rect.y + rect.height - y) / itemHeight; break;
+                    case FAR: index = (rect.y + rect.height - 1 - y) / itemHeight; break;
                 }
             }
             else {
                 switch (alignment) {
                     case NEAR: index = (x - rect.x) / itemWidth; break;
-                    case FAR: index = (rect.x + rect.width - x) / itemWidth; break;
+                    case FAR: index = (rect.x + rect.width - 1 - x) / itemWidth; break;
                 }
             }
             
