@@ -90,9 +90,8 @@ public class CollapsibleSplitter extends AbstractCanvas
 		super(parent, SWT.DOUBLE_BUFFERED);
 		
 		this.placement = position;
-		// Orientation is fixed here from the placement: LEFT or RIGHT gives a vertical bar, TOP or
-		// BOTTOM a horizontal one. setPlacement later changes only which arrow is drawn, not
-		// isVertical.
+		// Orientation follows the placement: LEFT or RIGHT gives a vertical bar, TOP or BOTTOM a
+		// horizontal one. setPlacement updates it the same way.
 		this.isVertical = position == Placement.LEFT || position == Placement.RIGHT;
 		
 		// initiate those images only once for all instances of this class
@@ -699,6 +698,7 @@ public class CollapsibleSplitter extends AbstractCanvas
 	public void setPlacement(Placement placement)
 	{
 		this.placement = placement;
+		this.isVertical = placement == Placement.LEFT || placement == Placement.RIGHT;
 		redraw();
 	}
 	

@@ -74,7 +74,7 @@ public class Separator extends AbstractCanvas
 			
 			gc.setForeground(Colors.White);
 			gc.setBackground(scheme.primaryArea2Color);
-			gc.fillRectangle(rect.x + 2, rect.y + 2, rect.width - 4, rect.height - 2);
+			gc.fillRectangle(rect.x + 2, rect.y + 2, rect.width - 4, rect.height - 3);
 		}
 	}
 	
