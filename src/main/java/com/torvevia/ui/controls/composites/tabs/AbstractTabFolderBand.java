@@ -120,20 +120,17 @@ public abstract class AbstractTabFolderBand extends AbstractCanvas {
 	protected void onItemsPropertyChange( PropertyChangeEvent event ) {
 		// Property names are compared as exact strings, so they must match the names TabItems
 		// fires.
-		if ( event.getProperty().equals( "Remove" ) ) {//$NON-NLS-1$
-			if ( items.size() == 0 ) {
-				setSelection( -1 );
-			}
-			// After a removal the selection is clamped to the new last index. With 3 tabs,
-			// selection 2 and one removed, tab 1 becomes selected.
-			if ( selectedIndex >= items.size() ) {
-				setSelection( items.size() - 1 );
-			}
-		} else if ( event.getProperty().equals( "Add" ) ) { //$NON-NLS-1$
-			// Only the very first tab added is selected automatically. Later additions keep the
-			// current selection.
-			if ( items.size() == 1 ) {
-				setSelection( 0 );
+		if ( event.getProperty().equals( "Remove" ) || event.getProperty().equals( "Add" ) ) {//$NON-NLS-1$ //$NON-NLS-2$
+			// The selected tab stays selected at its new index. When it is removed, the tab that
+			// takes its index, or the new last tab, is selected. With 3 tabs, selection 2 and tab
+			// 2 removed, tab 1 becomes selected. The very first tab added is selected, and removing
+			// the last one leaves index 0, both silently.
+			int index = items.indexOf( selectedItem );
+			if ( ( index == -1 ) && ( selectedItem != null ) && ( items.size() > 0 ) ) {
+				setSelection( Math.min( selectedIndex, items.size() - 1 ) );
+			} else {
+				selectedIndex = Math.max( index, 0 );
+				selectedItem = items.get( selectedIndex );
 			}
 		}
 		redraw();
@@ -257,7 +254,7 @@ public abstract class AbstractTabFolderBand extends AbstractCanvas {
 			// move.
 			if ( hotIndex != hotItemIndex ) {
 				ITabItem item = items.get( hotIndex );
-				setToolTipText( item.getTooltipText() );
+				setToolTipText( isTooltipVisible ? item.getTooltipText() : null );
 				hotItemIndex = hotIndex;
 				redraw();
 			}
@@ -685,6 +682,10 @@ public abstract class AbstractTabFolderBand extends AbstractCanvas {
 	 * Index into items of the selected tab.
 	 */
 	protected int selectedIndex = 0;
+	/**
+	 * The tab at selectedIndex when the selection was last set, null while there is none.
+	 */
+	protected ITabItem selectedItem = null;
 	/**
 	 * -1 means no tab holds the keyboard focus indicator.
 	 */
@@ -1224,8 +1225,9 @@ public abstract class AbstractTabFolderBand extends AbstractCanvas {
 			throw new IndexOutOfBoundsException( "Tab index is out of bounds" ); //$NON-NLS-1$
 		}
 		// Listeners are notified and the view scrolled only when the selection really changes.
-		if ( selectedIndex != index ) {
+		if ( ( selectedIndex != index ) || ( selectedItem != items.get( index ) ) ) {
 			selectedIndex = index;
+			selectedItem = items.get( index );
 			showTab( index );
 			redraw();
 			fireSelectionChanged();

@@ -640,6 +640,9 @@ public class MainTabFolderBand extends AbstractTabFolderBand {
         gc.setForeground(infos.textColor);
         gc.setFont(infos.textFont);
         GraphicsHelper.drawText(gc, tab.getText(), textRect, Enums.HorizontalAlignment.CENTER, Enums.VerticalAlignment.CENTER);
+        if (tab.isCloseable()) {
+            drawCloseButton(gc, clientArea, tab, isPressed);
+        }
 
         // Draw the focus rectangle
         if (isFocused) {
@@ -717,6 +720,9 @@ public class MainTabFolderBand extends AbstractTabFolderBand {
         gc.setForeground(infos.textColor);
         gc.setFont(infos.textFont);
         GraphicsHelper.drawVerticalText(gc, tab.getText(), textRect, Enums.HorizontalAlignment.CENTER, Enums.VerticalAlignment.CENTER, false);
+        if (tab.isCloseable()) {
+            drawCloseButton(gc, clientArea, tab, isPressed);
+        }
 
         // Draw the focus rectangle
         if (isFocused) {
@@ -792,6 +798,9 @@ public class MainTabFolderBand extends AbstractTabFolderBand {
         // The last argument differs from the left band's call. The two side bands pass opposite
         // values.
         GraphicsHelper.drawVerticalText(gc, tab.getText(), textRect, Enums.HorizontalAlignment.CENTER, Enums.VerticalAlignment.CENTER, true);
+        if (tab.isCloseable()) {
+            drawCloseButton(gc, clientArea, tab, isPressed);
+        }
 
         // Draw the focus rectangle
         if (isFocused) {
