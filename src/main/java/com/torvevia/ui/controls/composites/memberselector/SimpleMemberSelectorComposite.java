@@ -151,7 +151,8 @@ public class SimpleMemberSelectorComposite extends Composite {
 
 	@Override
 	public boolean setFocus() {
-		return this.label.setFocus();
+		// SWT also calls this while the popup's shell is being disposed, after the label.
+		return !this.label.isDisposed() && this.label.setFocus();
 	}
 
 	/**
