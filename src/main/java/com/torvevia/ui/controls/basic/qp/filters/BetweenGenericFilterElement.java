@@ -104,9 +104,11 @@ public class BetweenGenericFilterElement implements IGenericFilterElement {
      */
     public BetweenGenericFilterElement clone(){
         BetweenGenericFilterElement element = new BetweenGenericFilterElement();
-        // The clone takes the same BetweenModel instance, so text written by getValue on either
-        // element lands in the shared model.
-        element.setValue(getValue());
+        // The clone gets its own BetweenModel holding the current operands.
+        BetweenModel model = new BetweenModel();
+        model.operand1 = getValue().operand1;
+        model.operand2 = value.operand2;
+        element.setValue(model);
         return element;
     }
     
