@@ -118,8 +118,10 @@ public class ResultObjectsContainer extends AbstractItem{
             }
         }
         if(!valid){
-           // DROP_NONE refuses the drop at this position and gives the no-drop cursor.
+           // DROP_NONE refuses the drop at this position and gives the no-drop cursor; a mark
+           // drawn for an earlier position is hidden.
            event.detail = DND.DROP_NONE;
+           hideInsertMark();
         }
     }
     

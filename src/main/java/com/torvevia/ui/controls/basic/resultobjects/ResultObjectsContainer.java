@@ -268,8 +268,9 @@ public class ResultObjectsContainer extends AbstractComposite {
 			public void widgetDisposed(DisposeEvent event) {
 				ResultObject source = (ResultObject) event.widget;
 				// This keeps resultObjects in step with disposed widgets. Delete and clear both
-				// depend on it.
+				// depend on it. The others are laid out again so no hole is left.
 				resultObjects.remove(source);
+				layout();
 			}
 		};
 

@@ -33,7 +33,8 @@ public class ResultObjectsContainerLayout
         Point computedSize = new Point(0, 0);
         
         if (composite instanceof ResultObjectsContainer) {
-            Rectangle area = composite.getClientArea();
+            // Rows wrap against the width hint when one is given, otherwise the client width.
+            int width = widthHint != SWT.DEFAULT ? widthHint : composite.getClientArea().width;
             
             int x = leftMargin;
             int y = topMargin;
@@ -49,7 +50,7 @@ public class ResultObjectsContainerLayout
                 Point itemSize = ro.computeSize(SWT.DEFAULT, SWT.DEFAULT);
                     
                 // Check if not out of clientArea
-                if ((x + itemSize.x >= area.width - rightMargin) && (itemCount != 0)) {
+                if ((x + itemSize.x >= width - rightMargin) && (itemCount != 0)) {
                     // Not enough space
                     x = leftMargin;
                     // A row breaks only when it already holds an item, so an item wider than the
