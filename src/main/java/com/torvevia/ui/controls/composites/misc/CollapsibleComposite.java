@@ -22,8 +22,8 @@ public class CollapsibleComposite extends AbstractComposite {
 	protected int collapsibleWidth = 100;
 
 	/**
-	 * A value of -1 means no ratio is recorded yet, so onResize keeps the absolute size until a
-	 * drag records one.
+	 * A value of -1 means no ratio is recorded yet, and 0 is what a snap-collapse records; in both
+	 * cases onResize keeps the absolute size until a drag records a ratio.
 	 */
 	protected float collapsibleRatio = -1;
 
@@ -103,7 +103,7 @@ public class CollapsibleComposite extends AbstractComposite {
 		switch (collapsiblePlacement) {
 		case TOP:
 		case BOTTOM:
-			if (isKeepRatioOnResize && collapsibleRatio != -1 && r.height != 0) {
+			if (isKeepRatioOnResize && collapsibleRatio > 0 && r.height != 0) {
 				// Keeps the pane proportional to the client area, e.g. ratio 0.25 and height 400
 				// give 100.
 				collapsibleWidth = (int) (collapsibleRatio * r.height);
@@ -114,7 +114,7 @@ public class CollapsibleComposite extends AbstractComposite {
 
 		case LEFT:
 		case RIGHT:
-			if (isKeepRatioOnResize && collapsibleRatio != -1 && r.width != 0) {
+			if (isKeepRatioOnResize && collapsibleRatio > 0 && r.width != 0) {
 				collapsibleWidth = (int) (collapsibleRatio * r.width);
 				currentWidth = collapsibleWidth;
 			}
@@ -155,7 +155,8 @@ public class CollapsibleComposite extends AbstractComposite {
 				setCollapsed(false);
 				layout();
 			}
-			// The ratio is recorded even after collapsing, so a collapse stores a ratio of 0.
+			// The ratio is recorded even after collapsing, so a collapse stores a ratio of 0, which
+			// onResize ignores.
 			collapsibleRatio = (float) currentWidth / (float) r.height;
 			break;
 		case BOTTOM:

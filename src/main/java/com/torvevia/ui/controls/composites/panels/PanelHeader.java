@@ -19,7 +19,6 @@ public class PanelHeader extends AbstractPanelHeader
 {
     private RGB gradientStartColor = scheme.primaryArea2;
     private RGB gradientEndColor = scheme.primaryArea1;
-    private RGB borderColor = scheme.primaryArea3;
     private RGB backgroundColor = scheme.primaryArea1;
     private boolean gradientIsVertical = true;
 
