@@ -7,8 +7,6 @@ import com.torvevia.ui.controls.basic.lists.ListListener;
 import com.torvevia.ui.controls.basic.splitters.Splitter;
 import com.torvevia.ui.controls.basic.splitters.SplitterListener;
 
-import org.eclipse.jface.util.IPropertyChangeListener;
-import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.graphics.Font;
@@ -53,10 +51,6 @@ public class HorizontalNavigator extends AbstractNavigator {
 				stripItem.setData(item);
 				iconStrip.addItem(stripItem);
 
-				// The shared listener field is assigned by its initializer, which runs after
-				// super(...) returns and before this constructor body.
-				item.addPropertyChangeListener(propertyChangeListener);
-				
 				// Only the first added item is selected automatically; later additions keep the
 				// current selection.
 				if (getSelectedItem() == null) {
@@ -65,6 +59,7 @@ public class HorizontalNavigator extends AbstractNavigator {
 			}
 			
 			public void itemChanged(AbstractNavigator navigator, INavigatorItem item) {
+				onItemChanged(item);
 			}
 			
 			public void itemRemoved(AbstractNavigator navigator, INavigatorItem item) {
@@ -194,12 +189,6 @@ public class HorizontalNavigator extends AbstractNavigator {
 		left.layout();
 	}
 	
-	private IPropertyChangeListener propertyChangeListener = new IPropertyChangeListener() {
-		public void propertyChange(PropertyChangeEvent event) {
-			onPropertyChange(event);
-		}
-	};
-	
 	/**
 	 * Method used as a reaction to changes in the selection
 	 * 
@@ -244,12 +233,9 @@ public class HorizontalNavigator extends AbstractNavigator {
 	/**
 	 * Method used as a reaction to a property change in one of the item
 	 * 
-	 * @param event			event triggering this method
+	 * @param item			changed item
 	 */
-	protected void onPropertyChange(PropertyChangeEvent event) {
-		// This relies on items firing events with themselves as the source; any other source fails
-		// the cast.
-		INavigatorItem item = (INavigatorItem)event.getSource();
+	protected void onItemChanged(INavigatorItem item) {
 		
 		ListItem listItem = listBox.getItemByData(item);
 		if (listItem != null) {

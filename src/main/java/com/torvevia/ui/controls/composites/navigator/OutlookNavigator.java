@@ -74,9 +74,13 @@ public class OutlookNavigator extends AbstractNavigator
 				
 			}
 
+			// The band goes; forcing a rebuild of the icon strip keeps it in step with the bands.
 			public void itemRemoved(AbstractNavigator navigator, INavigatorItem item)
 			{
-				
+				getOutlookBand(item).dispose();
+				int count = Math.min(visibleBandsCount, getItemsCount());
+				visibleBandsCount = -1;
+				setVisibleBandsCount(count);
 			}
 
 			public void selectionChanged(AbstractNavigator navigator, int oldIndex, int newIndex)

@@ -77,23 +77,13 @@ public class ExpandablePanelSplitter extends AbstractCanvas {
             }
         }
 
-        // Listeners are notified only during a drag that began on the bar.
+        // Listeners are notified only during a drag that began on the bar, once per move on the
+        // splitter's axis, when the pointer is more than step pixels from the last reported point.
         if (isClickedBar) {
-            if (isVertical && event.x >= dragPoint.x - step) {
-                // do not go negative relatively to the right area
-                if (event.x > dragPoint.x + step) {
-                    // calculate displacement
-                }
-            }
-            fireListeners(event.x, 0);
-
-            if (!isVertical && event.y >= dragPoint.y - step) {
-                // do not go negative relatively to the right area
-                if (event.y > dragPoint.y + step) {
-                    // calculate displacement
-                }
-            }
-            fireListeners(0, event.y);
+            if (isVertical && (event.x < dragPoint.x - step || event.x > dragPoint.x + step))
+                fireListeners(event.x, 0);
+            else if (!isVertical && (event.y < dragPoint.y - step || event.y > dragPoint.y + step))
+                fireListeners(0, event.y);
         }
     }
 

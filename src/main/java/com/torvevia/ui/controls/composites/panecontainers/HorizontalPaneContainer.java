@@ -293,10 +293,20 @@ public class HorizontalPaneContainer extends AbstractComposite implements IPaneC
 		
 		// remove list item from listBox
 		ListItem listItem = getItemByPane(listBox.getItems(), pane);
-		listBox.getItems().remove(listItem);
+		if (listItem != null)
+			listBox.removeItem(listItem);
 
 		// remove pane from pane list
 		panes.remove(pane);
+		pane.removePropertyChangeListener(propertyChangeListener);
+
+		// the removed pane is no longer shown nor routes the selection
+		if (pane == activePane) {
+			activePane = null;
+			((StackLayout) right.getLayout()).topControl = null;
+			right.layout();
+			routingSelectionProvider.setCurrentSelectionProvider(null);
+		}
 	}
 	
 
