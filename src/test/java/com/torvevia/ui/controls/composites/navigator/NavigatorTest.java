@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.torvevia.ui.controls.SwtTestCase;
 import com.torvevia.ui.controls.composites.panes.SamplePane;
 
+import com.torvevia.ui.controls.basic.lists.AbstractList;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 
@@ -41,7 +44,9 @@ public class NavigatorTest extends SwtTestCase {
     public void itemsAddedAndSelectedShowTheirControl() {
         List<Function<Composite, AbstractNavigator>> kinds = List.of(
                 p -> new TabFolderNavigator(p, SWT.NONE),
-                p -> new FlatTabFolderNavigator(p, SWT.NONE));
+                p -> new FlatTabFolderNavigator(p, SWT.NONE),
+                p -> new HorizontalNavigator(p, SWT.NONE),
+                p -> new OutlookNavigator(p, SWT.NONE));
         shell.setLayout(new FillLayout());
         for (Function<Composite, AbstractNavigator> kind : kinds) {
             events.clear();
@@ -71,6 +76,31 @@ public class NavigatorTest extends SwtTestCase {
             assertTrue(events.indexOf("selected 0>1") > 0 || events.indexOf("selected -1>1") > 0);
             navigator.dispose();
         }
+    }
+
+    /** Mend: a pane's new text reaches HorizontalNavigator's list through itemChanged. */
+    @Test
+    public void horizontalNavigatorFollowsPaneText() {
+        HorizontalNavigator navigator = new HorizontalNavigator(shell, SWT.NONE);
+        SamplePane pane = new SamplePane("one");
+        INavigatorItem item = new PaneNavigatorItem(navigator, pane);
+        pane.setText("renamed");
+        Composite left = (Composite) navigator.getChildren()[0];
+        for (Control list : left.getChildren()) {
+            assertEquals("renamed", ((AbstractList) list).getItemByData(item).getText());
+        }
+    }
+
+    /** Mend: removing an item from OutlookNavigator takes its band off the panel. */
+    @Test
+    public void outlookNavigatorDropsRemovedBand() {
+        OutlookNavigator navigator = new OutlookNavigator(shell, SWT.NONE);
+        new PaneNavigatorItem(navigator, new SamplePane("one"));
+        INavigatorItem two = new PaneNavigatorItem(navigator, new SamplePane("two"));
+        navigator.removeItem(two);
+        Composite panel = (Composite) navigator.getChildren()[0];
+        long bands = Arrays.stream(panel.getChildren()).filter(c -> c instanceof OutlookBand && !c.isDisposed()).count();
+        assertEquals(1, bands);
     }
 
     /** Selects the item at an index as the user does: a click on its tab, where there are tabs. */
