@@ -1,5 +1,7 @@
 package com.torvevia.ui.controls.composites.cubeview;
 
+import java.util.Arrays;
+
 import org.eclipse.swt.graphics.GC;
 
 /** Specialization of {@link AbstractColumn} for the main columns of a {@link CustomTree}.
@@ -53,7 +55,7 @@ public class CustomTreeColumn extends AbstractColumn
 		// loop.
 		GC		gc          = new GC(tree);
 		int		colWidth    = 0;
-		int		columnIndex = tree.getTreeColumns().indexOf(this);
+		int		columnIndex = Arrays.asList(tree.getTreeColumns()).indexOf(this);
 		final int nodeSize  = tree.getImagePlus().getBounds().width;
 		CustomTreeItem[][] mxi = tree.getRows();
 

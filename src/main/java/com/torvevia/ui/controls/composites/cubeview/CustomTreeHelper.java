@@ -42,12 +42,12 @@ public class CustomTreeHelper
                     // instead of overflowing.
                     if (location.y > matrix.length-1)
                         break;
-			// An item and its sibling chain share one row across columns; only placing an item in
-			// the last column advances the row.
+			// An item and its sibling chain share one row across columns; an item with no sibling
+			// items advances the row, as getMatrixRowCount counts it.
 			matrix[location.y][item.getColumnIndex()] = item;
 
 			// is this node not the last one of the hierarchy ?
-			if (item.getColumnIndex() < colCount - 1)
+			if (item.getColumnIndex() < colCount - 1 && item.getSiblingsItemsCount() > 0)
 				fillMatrix(matrix, item.getSiblingItems(), colCount, location);
 			else
 				location.y++;

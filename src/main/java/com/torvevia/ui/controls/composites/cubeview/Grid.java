@@ -156,10 +156,12 @@ public class Grid extends AbstractCanvas
 		{
 			this.selectedCell = cellLocation;
 			redraw();
+			fireSelectionListeners(anEvent);
 		}
 		else
 		{
 			this.selectedCell = null;
+			redraw();
 		}
 	}
 
@@ -260,7 +262,8 @@ public class Grid extends AbstractCanvas
 	 */
 	protected void onResize(Event anEvent)
 	{
-		updateScrollBars();
+		// Hiding the horizontal bar in the constructor resizes before the vertical bar is kept.
+		if (this.verticalScrollBar != null) updateScrollBars();
 	}
 
 	/**
