@@ -123,7 +123,7 @@ public class CustomGrid extends Composite {
 				scroll.setVisible(true);
 				scroll.setEnabled(true);
 			}
-			scroll.setMaximum(rowCount - 1);
+			scroll.setMaximum(rowCount);
 			// The thumb spans the rows that fit, so it covers one page.
 			scroll.setThumb(Math.min(visibleRows, rowCount));
 		}
@@ -131,6 +131,8 @@ public class CustomGrid extends Composite {
 			scroll.setVisible(false);
 			scroll.setEnabled(false);
 		}
+		// The bar clamps its selection to the new range; the tree shows from there.
+		tree.setFirstItemIndex(rowCount > visibleRows ? scroll.getSelection() : 0);
 	}
 
 	public VirtualTable getTable() {

@@ -76,7 +76,7 @@ public class CustomGridViewer extends Composite {
 			public Object[] getSiblings(Object element, int level) {
 				// Siblings come from the hierarchy stored in the next column's data, which refresh
 				// sets. The last level has no next column and gets an empty array.
-				if (level < tree.getColumnsCount() - 1) {
+				if (level < tree.getTreeColumnsCount() - 1) {
 					Object parent = tree.getColumn(level + 1).getData();
 					return contentProvider.getRootMembers(parent);
 				}
@@ -149,13 +149,16 @@ public class CustomGridViewer extends Composite {
 				// row counts from the top of the visible area, so the scroll offset is added.
 				int rowIndex = tree.getFirstItemIndex() + row;
 				if (rowIndex < tree.getRowCount()) {
-					CustomTreeItem[] items = tree.getRow(rowIndex);
 					List < IMember > members = new ArrayList < IMember >();
-					for (CustomTreeItem item : items) {
-						// Null and non-IMember items are skipped, so the array may be shorter than
-						// the number of tree columns.
-						if (item != null && item.getData() instanceof IMember) {
-							members.add((IMember) item.getData());
+					// Walks up from the row's rightmost item, so members of earlier columns shown
+					// on an earlier row are included; non-IMember items are skipped.
+					CustomTreeItem item = null;
+					for (CustomTreeItem cell : tree.getRow(rowIndex)) {
+						item = (cell != null) ? cell : item;
+					}
+					for (; item != null; item = item.getPreviousParentItem()) {
+						if (item.getData() instanceof IMember) {
+							members.add(0, (IMember) item.getData());
 						}
 					}
 					// The column data is the measure object that refresh stored.
@@ -176,12 +179,14 @@ public class CustomGridViewer extends Composite {
 			if (!scroll.getVisible()) {
 				scroll.setVisible(true);
 			}
-			scroll.setMaximum(rowCount - 1);
+			scroll.setMaximum(rowCount);
 			scroll.setThumb(Math.min(visibleRows, rowCount));
 		}
 		else if (scroll.getVisible()) {
 			scroll.setVisible(false);
 		}
+		// The bar clamps its selection to the new range; the tree shows from there.
+		tree.setFirstItemIndex(rowCount > visibleRows ? scroll.getSelection() : 0);
 	}
 
 	public VirtualTable getTable() {
@@ -253,5 +258,6 @@ public class CustomGridViewer extends Composite {
 		if (hierarchies.length > 0) {
 			treeViewer.setInput(hierarchies[0]);
 		}
+		updateScrollValues();
 	}
 }
