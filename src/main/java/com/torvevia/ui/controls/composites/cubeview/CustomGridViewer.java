@@ -143,6 +143,12 @@ public class CustomGridViewer extends Composite {
 
 		table = new VirtualTable(splitterForm, SWT.NONE);
 		table.setBorderVisible(false);
+		// The bar depends on the table's height, which the splitter sets after the tree's.
+		table.addControlListener(new ControlAdapter() {
+			public void controlResized(ControlEvent e) {
+				updateScrollValues();
+			}
+		});
 		table.setCellProvider(new ICellProvider() {
 			public CellInfo getCellInfo(int row, int column) {
 

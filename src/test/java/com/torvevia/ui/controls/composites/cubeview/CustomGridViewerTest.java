@@ -138,7 +138,7 @@ public class CustomGridViewerTest extends SwtTestCase {
                 "[Q2, Germany] Units"), readTable(viewer));
     }
 
-    /** Mends: refresh sets the bar, the last row is reachable, collapsing clamps the first row. */
+    /** Mends: refresh sets the bar, the last row is reachable, collapsing and resizing clamp the first row. */
     @Test
     public void scrollBarReachesLastRowAndClampsOnCollapse() {
         CustomGridViewer viewer = newViewer();
@@ -158,5 +158,9 @@ public class CustomGridViewerTest extends SwtTestCase {
         send(tree, SWT.MouseDown, 10, h + h / 2);
         assertEquals(8, tree.getRowCount());
         assertEquals(5, tree.getFirstItemIndex());
+
+        viewer.setSize(450, 6 * h + 5);
+        assertEquals(5, scroll.getThumb());
+        assertEquals(3, tree.getFirstItemIndex());
     }
 }
