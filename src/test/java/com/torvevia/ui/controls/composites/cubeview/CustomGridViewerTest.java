@@ -105,12 +105,12 @@ public class CustomGridViewerTest extends SwtTestCase {
         return viewer;
     }
 
-    /** Paints the table now and returns the cells it asked for. */
+    /** Paints the viewer now and returns the cells its table asked for. */
     private List<String> readTable(CustomGridViewer viewer) {
         shown.clear();
         Image image = new Image(display, 300, 300);
         GC gc = new GC(image);
-        viewer.getTable().print(gc);
+        viewer.print(gc);
         gc.dispose();
         image.dispose();
         return new ArrayList<String>(shown);
