@@ -69,7 +69,8 @@ public class ColorChooserButton extends ColorButton
 			public void widgetSelected(SelectionEvent e)
 			{						
 				// Create the popup.
-				final ColorSelectionPopup colorSelectionPopup = new ColorSelectionPopup(getShell(), colors, colorsTooltips, columns);
+				final ColorSelectionPopup colorSelectionPopup = new ColorSelectionPopup(getShell(), ColorChooserButton.this.colors,
+					ColorChooserButton.this.colorsTooltips, ColorChooserButton.this.columns);
 				
 				// Select the current color.
 				colorSelectionPopup.setSelectedColor(getColor());

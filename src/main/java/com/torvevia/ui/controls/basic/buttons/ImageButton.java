@@ -31,7 +31,6 @@ public class ImageButton extends AbstractButton
 	protected boolean isClickedImageOwner = false;
 	protected boolean isHotImageOwner = false;
 	protected boolean isDisabledImageOwner = false;
-	protected Region region = null;
 	protected Path path = null;
 	protected boolean flatButton = false;
 

@@ -73,11 +73,11 @@ public class ColorChooserCombo extends CustomComboComposite {
         addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                // colors, colorsTooltips and columns here are the constructor's final parameters,
-                // which hide the fields of the same names, so setColors, setColorsTooltips and
-                // setColumns do not change what this popup shows. The two flags are read from the
-                // fields on every click, so changing them affects the next popup.
-                final ColorSelectionPopup colorSelectionPopup = new ColorSelectionPopup(getShell(), colors, colorsTooltips, columns,
+                // The palette, tooltips, columns and both flags are read from the fields on every
+                // click, so setColors, setColorsTooltips, setColumns and the flag setters affect the
+                // next popup.
+                final ColorSelectionPopup colorSelectionPopup = new ColorSelectionPopup(getShell(), ColorChooserCombo.this.colors,
+                        ColorChooserCombo.this.colorsTooltips, ColorChooserCombo.this.columns,
                         isAutomaticColorSupported, isShowMoreSupported);
                 // Preselects the current color in the popup. A null color is passed when the combo
                 // is in the automatic state.

@@ -178,7 +178,8 @@ public class CustomComboComposite extends Composite {
      * Sets the automatic color state of the underlying label control
      */
     public void setAutomaticColor(boolean isAutomatic) {
-        label.setColor(null);
+        if (isAutomatic)
+            label.setColor(null);
     }
 
     /**

@@ -112,7 +112,7 @@ public class TreeViewerCombo extends Viewer {
 		popup.setContentProvider( contentProvider );
 		popup.setLabelProvider( labelProvider );
 		popup.setInput( input );
-		// The view sorter is not handed to the popup here.
+		popup.getTreeViewer().setSorter( viewerSorter );
 		popup.expandToLevel( expandToLevel );
 		popup.setSelectedValue( selectedValue );
 

@@ -270,7 +270,7 @@ public class Label extends Canvas
             ret.x = stringSize.x + H_OFFSET + imageBounds.width;
             ret.y = Math.max(stringSize.y, imageBounds.height);
         }
-        else if(((this.text != null) && (this.text.length() != 0)) && (this.color != null))
+        else if(((this.text != null) && (this.text.length() != 0)) && (this.image == null))
         {
             Point stringSize = GraphicsHelper.measureString(this.text, getFont());
 
@@ -286,22 +286,16 @@ public class Label extends Canvas
             ret.x = imageBounds.width;
             ret.y = imageBounds.height;
         }
-        else if(this.color != null)
+        else
         {
+            // paintContent draws the square whenever there is no image, the automatic one
+            // included.
             ret.x = COLOR_SQUARE_WIDTH;
             ret.y = COLOR_SQUARE_WIDTH;
-        }
-        else if((this.text != null) && (this.text.length() != 0))
-        {
-            Point stringSize = GraphicsHelper.measureString(this.text, getFont());
-
-            ret.x = stringSize.x;
-            ret.y = stringSize.y;
         }
 
         // Adds the margin
         ret.x += 2 * H_OFFSET;
-        // Empty text with no image or color still yields 8x2 from the margins alone.
         ret.y += 2 * V_OFFSET;
 
         return ret;

@@ -76,8 +76,9 @@ import org.eclipse.swt.widgets.Text;
                                 // Whatever Float.parseFloat accepts gets in, including forms such
                                 // as "1e3" or "2f".
                                 final float f = Float.parseFloat(text);
-                                // Both bounds are inclusive.
-                                if (f < FloatText.this.minValue || f > FloatText.this.maxValue) {
+                                // The maximum is inclusive. The minimum is checked on focus loss,
+                                // so "1" can be typed on the way to "15".
+                                if (f > FloatText.this.maxValue) {
                                     event.doit = false;
                                 }
                             } catch (final Exception e) {
@@ -106,7 +107,7 @@ import org.eclipse.swt.widgets.Text;
                     if (value.equals("-")) { //$NON-NLS-1$
                         FloatText.this.textControl.setText("0"); //$NON-NLS-1$
                     } else if (value.length() != 0) {
-                        FloatText.this.textControl.setText("" + (Float.parseFloat(value)));
+                        FloatText.this.textControl.setText("" + Math.max(Float.parseFloat(value), FloatText.this.minValue));
                     } else if (!isAllowNullValues) {
                         FloatText.this.textControl.setText("0"); //$NON-NLS-1$
                     }

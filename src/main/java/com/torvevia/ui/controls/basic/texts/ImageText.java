@@ -250,7 +250,8 @@ public class ImageText extends Composite {
 		}
 		this.disabledImage = ImageHelper.createImage(image,
 				ImageHelper.ImageFilter.DISABLED);
-		// Only a redraw is done here. The text bounds are not recomputed until the next layout.
+		// The text bounds depend on the image width, so the layout runs again.
+		this.layout();
 		this.redraw();
 	}
 

@@ -83,10 +83,10 @@ public class NumericText {
 							// whether it is still in range
 							int value = Integer.parseInt(newText);
 
-							// An edit that parses but leaves the range is refused. With max 100,
-							// typing "5" after "12" gives 125 and is rejected.
-							if ((value < NumericText.this.minValue)
-									|| (value > NumericText.this.maxValue)) {
+							// An edit that parses but goes past the maximum is refused. With max
+							// 100, typing "5" after "12" gives 125 and is rejected. The minimum is
+							// checked on focus loss, so "1" can be typed on the way to "15".
+							if (value > NumericText.this.maxValue) {
 								e.doit = false;
 							}
 						} catch (Exception exc) {
@@ -117,9 +117,9 @@ public class NumericText {
 					NumericText.this.textControl.setText("0");
 				} else if (text.length() != 0) {
 					// Parsing and printing back normalises the text, for example "007" becomes "7"
-					// and "-0" becomes "0".
-					NumericText.this.textControl.setText(new Integer(Integer
-							.parseInt(text)).toString());
+					// and "-0" becomes "0". A value below the minimum becomes the minimum.
+					NumericText.this.textControl.setText(new Integer(Math.max(Integer
+							.parseInt(text), NumericText.this.minValue)).toString());
 				} else if (!NumericText.this.isAllowNullValues) {
 					// No null values allowed -> set 0 as text
 					NumericText.this.textControl.setText("0");

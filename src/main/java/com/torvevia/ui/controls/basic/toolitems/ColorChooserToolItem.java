@@ -155,8 +155,8 @@ public class ColorChooserToolItem extends ToolItemDecorator {
                     // A new popup is built on every click and is preselected with the current
                     // color.
                     final ColorSelectionPopup colorSelectionPopup =
-                        new ColorSelectionPopup(parent.getShell(), colors,
-                                colorsTooltips, columns);
+                        new ColorSelectionPopup(parent.getShell(), ColorChooserToolItem.this.colors,
+                                ColorChooserToolItem.this.colorsTooltips, ColorChooserToolItem.this.columns);
                     colorSelectionPopup.setSelectedColor(getColor());
 
                     colorSelectionPopup

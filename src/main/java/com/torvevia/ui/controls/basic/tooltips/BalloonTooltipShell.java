@@ -202,8 +202,8 @@ public class BalloonTooltipShell extends BalloonShell
             FormData formData = new FormData();
             formData.left = new FormAttachment(0, HORIZONTAL_MARGIN);
             formData.right = new FormAttachment(100, -HORIZONTAL_MARGIN);
-            formData.top = new FormAttachment(labelHeader, VERTICAL_MARGIN);
-            formData.bottom = new FormAttachment(100, -VERTICAL_MARGIN);
+            formData.top = new FormAttachment(0, VERTICAL_MARGIN);
+            formData.bottom = new FormAttachment(labelSeparatorFooter, -VERTICAL_MARGIN);
             richTextLabel.setLayoutData(formData);
 
             formData = new FormData();

@@ -93,7 +93,7 @@ public class TableTooltip
                         // detect the column index
                         columnIndex = getColumnIndex(item, eventLocation);
                         // detect the row index
-                        int rowIndex = getRowIndex(eventLocation, columnIndex);
+                        int rowIndex = (item == null) ? -1 : table.indexOf(item);
 
                         // something changed in rows/columns selection
                         Point currentItem = new Point(rowIndex, columnIndex);

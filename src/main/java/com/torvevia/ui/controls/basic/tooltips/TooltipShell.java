@@ -171,8 +171,8 @@ public class TooltipShell {
 			layoutData = new FormData();
 			layoutData.left = new FormAttachment(0, HORIZONTAL_MARGIN);
 			layoutData.right = new FormAttachment(100, -HORIZONTAL_MARGIN);
-			layoutData.top = new FormAttachment(labelHeader, VERTICAL_MARGIN);
-			layoutData.bottom = new FormAttachment(100, -VERTICAL_MARGIN);
+			layoutData.top = new FormAttachment(0, VERTICAL_MARGIN);
+			layoutData.bottom = new FormAttachment(labelSeparatorFooter, -VERTICAL_MARGIN);
 			richTextLabel.setLayoutData(layoutData);
 
 			layoutData = new FormData();
