@@ -1,0 +1,118 @@
+package com.torvevia.ui.controls.basic.texts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.torvevia.ui.controls.basic.PopupTestCase;
+import com.torvevia.ui.controls.basic.tooltips.TooltipDescriptor;
+import com.torvevia.ui.controls.common.Enums;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+public class TextsTest extends PopupTestCase {
+
+    private int selections;
+
+    /** Types the characters one keystroke at a time; a refused one leaves the text as it was. */
+    private static void type(Text text, String characters) {
+        for (char c : characters.toCharArray()) {
+            text.insert(String.valueOf(c));
+        }
+    }
+
+    @Test
+    public void textsOfferHintsButtonsAndImages() {
+        BalloonText balloonText = new BalloonText(shell, SWT.BORDER);
+        balloonText.getTextControl().setBounds(20, 200, 200, 24);
+        balloonText.setTooltipDescriptor(new TooltipDescriptor("Name", "Type a name"));
+        assertEquals("", balloonText.getText());
+        send(balloonText.getTextControl(), SWT.FocusIn, 0, 0);
+        assertEquals("", balloonText.getTextControl().getText());
+        Shell balloon = shell.getShells()[0];
+        assertTrue(balloon.isVisible());
+        Rectangle bounds = balloon.getBounds();
+        assertEquals(balloonText.getTextControl().toDisplay(0, 12).y, bounds.y + bounds.height);
+        send(balloonText.getTextControl(), SWT.FocusOut, 0, 0);
+        assertFalse(balloon.isVisible());
+        assertEquals(balloonText.getMessage(), balloonText.getTextControl().getText());
+
+        ButtonText buttonText = new ButtonText(shell, SWT.NONE);
+        buttonText.addSelectionListener(new SelectionAdapter() {
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+                selections++;
+            }
+        });
+        buttonText.getButtonControl().notifyListeners(SWT.Selection, new Event());
+        assertEquals(1, selections);
+
+        FilterText filterText = new FilterText(shell, SWT.NONE);
+        filterText.setText("abc");
+        key(filterText.getImageButtonControl(), SWT.KeyUp, SWT.CR);
+        assertEquals("", filterText.getText());
+
+        Image image = new Image(display, 16, 16);
+        ImageText imageText = new ImageText(shell, SWT.RIGHT);
+        imageText.setImage(image);
+        imageText.setBounds(0, 0, 200, 24);
+        assertEquals(Enums.Alignment.FAR, imageText.getAlignment());
+        assertEquals(200 - 22, imageText.getTextControl().getBounds().width);
+        image.dispose();
+    }
+
+    @Test
+    public void imageTextMakesRoomForANewImage() {
+        Image image = new Image(display, 16, 16);
+        ImageText imageText = new ImageText(shell, SWT.NONE);
+        imageText.setBounds(0, 0, 200, 24);
+        imageText.setImage(image);
+        assertEquals(new Point(22, 178), new Point(imageText.getTextControl().getBounds().x,
+                imageText.getTextControl().getBounds().width));
+        image.dispose();
+    }
+
+    @Test
+    public void numbersOnlyInRange() {
+        NumericText numeric = new NumericText(shell, SWT.NONE);
+        numeric.setMaxValue(100);
+        type(numeric.getTextControl(), "5a0x0");
+        assertEquals("50", numeric.getText());
+        assertEquals(50, numeric.getValue());
+
+        FloatText floats = new FloatText(shell, SWT.NONE);
+        floats.setMaxValue(10);
+        type(floats.getTextControl(), "12.5x");
+        assertEquals(1.5f, floats.getValue(), 0f);
+    }
+
+    @Test
+    public void minimumIsCheckedWhenTheTextIsLeft() {
+        NumericText numeric = new NumericText(shell, SWT.NONE);
+        numeric.setMinValue(10);
+        type(numeric.getTextControl(), "15");
+        assertEquals(15, numeric.getValue());
+        numeric.setText("");
+        type(numeric.getTextControl(), "3");
+        send(numeric.getTextControl(), SWT.FocusOut, 0, 0);
+        assertEquals("10", numeric.getText());
+
+        FloatText floats = new FloatText(shell, SWT.NONE);
+        floats.setMinValue(10);
+        type(floats.getTextControl(), "15");
+        assertEquals(15f, floats.getValue(), 0f);
+        floats.setText("");
+        type(floats.getTextControl(), "3");
+        send(floats.getTextControl(), SWT.FocusOut, 0, 0);
+        assertEquals(10f, floats.getValue(), 0f);
+    }
+}
