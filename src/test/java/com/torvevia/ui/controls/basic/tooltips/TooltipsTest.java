@@ -1,0 +1,109 @@
+package com.torvevia.ui.controls.basic.tooltips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.torvevia.ui.controls.SwtTestCase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ComboViewer;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.Test;
+
+public class TooltipsTest extends SwtTestCase {
+
+    private final List<Object> asked = new ArrayList<>();
+
+    private final ITooltipProvider provider = (element, column) -> {
+        asked.add(element + "/" + column);
+        return new TooltipDescriptor("About " + element, "Details");
+    };
+
+    private static String headerOf(TooltipShell tooltip) {
+        assertTrue(tooltip.isVisible());
+        return ((CLabel) tooltip.getShell().getChildren()[0]).getText();
+    }
+
+    private static void hoverAt(Control control, Rectangle cell) {
+        send(control, SWT.MouseHover, cell.x + 2, cell.y + cell.height / 2);
+    }
+
+    @Test
+    public void viewerTooltipsShowTheProvidersDescriptor() {
+        Tree tree = new Tree(shell, SWT.NONE);
+        tree.setBounds(0, 0, 200, 100);
+        for (String name : new String[] { "x", "y" }) {
+            TreeItem item = new TreeItem(tree, SWT.NONE);
+            item.setText(name);
+            item.setData(name);
+        }
+        TreeTooltip treeTooltip = new TreeTooltip(tree, provider);
+        flush();
+        hoverAt(tree, tree.getItem(1).getBounds());
+        TooltipShell shown = treeTooltip.toolTipShell;
+        assertEquals("About y", headerOf(shown));
+        send(tree, SWT.MouseDown, 0, 0);
+        assertTrue(shown.isDisposed());
+
+        ComboViewer comboViewer = new ComboViewer(shell);
+        comboViewer.setContentProvider(ArrayContentProvider.getInstance());
+        comboViewer.setInput(new String[] { "p", "q" });
+        comboViewer.setSelection(new StructuredSelection("q"));
+        ComboViewerTooltip comboTooltip = new ComboViewerTooltip(comboViewer, provider);
+        send(comboViewer.getCombo(), SWT.MouseHover, 5, 5);
+        assertEquals("About q", headerOf(comboTooltip.toolTipShell));
+        assertEquals("[y/0, q/0]", asked.toString());
+
+        BalloonTooltipShell balloon = new BalloonTooltipShell(shell, BalloonShell.AnchorLocation.BOTTOM_LEFT,
+                new TooltipDescriptor("Header", "Content"));
+        Point size = balloon.getPreferredSize();
+        balloon.setBounds(10, 10, size.x, size.y);
+        Rectangle content = balloon.getShell().getChildren()[1].getBounds();
+        assertTrue(content.y + content.height <= size.y - 12);
+    }
+
+    @Test
+    public void tableWithoutColumnsAsksTheProvider() {
+        Table table = new Table(shell, SWT.NONE);
+        table.setBounds(0, 0, 200, 100);
+        for (String name : new String[] { "x", "y" }) {
+            TableItem item = new TableItem(table, SWT.NONE);
+            item.setText(name);
+            item.setData(name);
+        }
+        TableTooltip tooltip = new TableTooltip(table, provider);
+        flush();
+        hoverAt(table, table.getItem(1).getBounds());
+        assertEquals("About y", headerOf(tooltip.toolTipShell));
+    }
+
+    @Test
+    public void footerWithoutHeaderLeavesContentAboveTheFooter() {
+        TooltipDescriptor descriptor = new TooltipDescriptor(null, "Content");
+        descriptor.setFooterText("Footer");
+        TooltipShell tooltip = new TooltipShell(shell, descriptor);
+        BalloonTooltipShell balloon = new BalloonTooltipShell(shell, BalloonShell.AnchorLocation.BOTTOM_LEFT,
+                descriptor);
+        for (Shell each : new Shell[] { tooltip.getShell(), balloon.getShell() }) {
+            Point size = each.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+            each.setBounds(10, 10, size.x, size.y);
+            Rectangle content = each.getChildren()[1].getBounds();
+            Rectangle separator = each.getChildren()[2].getBounds();
+            assertTrue(content.y + content.height <= separator.y);
+            assertTrue(content.y <= 4);
+        }
+    }
+}
