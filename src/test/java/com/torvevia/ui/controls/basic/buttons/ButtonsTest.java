@@ -6,8 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import com.torvevia.ui.controls.basic.PopupTestCase;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.SelectionAdapter;
-import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
 import org.junit.Test;
 
@@ -19,12 +18,7 @@ public class ButtonsTest extends PopupTestCase {
 
     private AbstractButton listenedTo(AbstractButton button) {
         button.setBounds(0, 0, 60, 30);
-        button.addSelectionListener(new SelectionAdapter() {
-            @Override
-            public void widgetSelected(SelectionEvent e) {
-                selections++;
-            }
-        });
+        button.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> selections++));
         button.addButtonListener(new ButtonListener() {
             public void buttonLeftClicked(Object source, int x, int y) {
                 leftClicks++;

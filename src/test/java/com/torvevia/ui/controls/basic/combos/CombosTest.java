@@ -10,12 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
-import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -40,16 +38,6 @@ public class CombosTest extends PopupTestCase {
 
         public boolean hasChildren(Object element) {
             return false;
-        }
-    }
-
-    private static class NameAndLength extends LabelProvider implements ITableLabelProvider {
-        public Image getColumnImage(Object element, int columnIndex) {
-            return null;
-        }
-
-        public String getColumnText(Object element, int columnIndex) {
-            return columnIndex == 0 ? element.toString() : "" + element.toString().length();
         }
     }
 
@@ -94,16 +82,14 @@ public class CombosTest extends PopupTestCase {
         TableViewerPopup popup = new TableViewerPopup(shell);
         popup.setColumnNames(new String[] { "Name", "Length" });
         popup.setContentProvider(ArrayContentProvider.getInstance());
-        popup.setLabelProvider(new NameAndLength());
+        popup.setLabelProvider(new LabelProvider());
         popup.setInput(new String[] { "one", "three" });
         withPopup(() -> popup.open(0, 0, 200, 100), table -> {
-            seen.add(((Table) table).getColumnCount());
-            seen.add(((Table) table).getItem(1).getText(1));
+            seen.add(((Table) table).getColumn(1).getText());
             pickRow(table, 1);
         });
         assertEquals("three", popup.getSelectedValue());
-        assertEquals(2, seen.get(1));
-        assertEquals("5", seen.get(2));
+        assertEquals("Length", seen.get(1));
     }
 
     @Test

@@ -9,8 +9,7 @@ import com.torvevia.ui.controls.basic.tooltips.TooltipDescriptor;
 import com.torvevia.ui.controls.common.Enums;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.SelectionAdapter;
-import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -47,12 +46,7 @@ public class TextsTest extends PopupTestCase {
         assertEquals(balloonText.getMessage(), balloonText.getTextControl().getText());
 
         ButtonText buttonText = new ButtonText(shell, SWT.NONE);
-        buttonText.addSelectionListener(new SelectionAdapter() {
-            @Override
-            public void widgetSelected(SelectionEvent e) {
-                selections++;
-            }
-        });
+        buttonText.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> selections++));
         buttonText.getButtonControl().notifyListeners(SWT.Selection, new Event());
         assertEquals(1, selections);
 

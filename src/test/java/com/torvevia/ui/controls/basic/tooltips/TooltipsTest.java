@@ -15,7 +15,9 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -37,6 +39,18 @@ public class TooltipsTest extends SwtTestCase {
         return ((CLabel) tooltip.getShell().getChildren()[0]).getText();
     }
 
+    /** Adds the rows "x" and "y", holding their names as data, and lets them be placed. */
+    private static void addRows(Composite list) {
+        list.setBounds(0, 0, 200, 100);
+        for (String name : new String[] { "x", "y" }) {
+            Item item = list instanceof Tree ? new TreeItem((Tree) list, SWT.NONE)
+                    : new TableItem((Table) list, SWT.NONE);
+            item.setText(name);
+            item.setData(name);
+        }
+        flush();
+    }
+
     private static void hoverAt(Control control, Rectangle cell) {
         send(control, SWT.MouseHover, cell.x + 2, cell.y + cell.height / 2);
     }
@@ -44,14 +58,8 @@ public class TooltipsTest extends SwtTestCase {
     @Test
     public void viewerTooltipsShowTheProvidersDescriptor() {
         Tree tree = new Tree(shell, SWT.NONE);
-        tree.setBounds(0, 0, 200, 100);
-        for (String name : new String[] { "x", "y" }) {
-            TreeItem item = new TreeItem(tree, SWT.NONE);
-            item.setText(name);
-            item.setData(name);
-        }
+        addRows(tree);
         TreeTooltip treeTooltip = new TreeTooltip(tree, provider);
-        flush();
         hoverAt(tree, tree.getItem(1).getBounds());
         TooltipShell shown = treeTooltip.toolTipShell;
         assertEquals("About y", headerOf(shown));
@@ -78,14 +86,8 @@ public class TooltipsTest extends SwtTestCase {
     @Test
     public void tableWithoutColumnsAsksTheProvider() {
         Table table = new Table(shell, SWT.NONE);
-        table.setBounds(0, 0, 200, 100);
-        for (String name : new String[] { "x", "y" }) {
-            TableItem item = new TableItem(table, SWT.NONE);
-            item.setText(name);
-            item.setData(name);
-        }
+        addRows(table);
         TableTooltip tooltip = new TableTooltip(table, provider);
-        flush();
         hoverAt(table, table.getItem(1).getBounds());
         assertEquals("About y", headerOf(tooltip.toolTipShell));
     }
