@@ -5,9 +5,11 @@ import com.torvevia.ui.controls.SwtTestCase;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Widget;
 
 /**
@@ -16,9 +18,9 @@ import org.eclipse.swt.widgets.Widget;
 public abstract class PopupTestCase extends SwtTestCase {
 
     /**
-     * Runs opener, which opens a popup shell over the test shell and blocks until it closes. From
-     * inside the popup's loop, driver gets the popup's first control and must close the popup
-     * (a pick, Enter, Escape). Should it not, the popup is disposed after 5 s, so no test hangs.
+     * Runs opener, which opens a popup over the test shell and blocks until it closes. From the
+     * popup's loop, driver gets the popup's first control and must close it (a pick, Enter). Else
+     * the popup is disposed after 5 s: no test hangs.
      */
     protected void withPopup(Runnable opener, Consumer<Control> driver) {
         final Shell owner = shell;
@@ -46,6 +48,18 @@ public abstract class PopupTestCase extends SwtTestCase {
         send(widget, SWT.MouseMove, x, y);
         send(widget, SWT.MouseDown, x, y);
         send(widget, SWT.MouseUp, x, y);
+    }
+
+    /** The click on the arrow of a CustomComboComposite, its second child. */
+    protected static Runnable arrowOf(Composite combo) {
+        return () -> combo.getChildren()[1].notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** The click on the drop-down arrow of the first item of a tool bar. */
+    protected static Runnable arrowOfFirstItem(ToolBar toolBar) {
+        Event event = new Event();
+        event.detail = SWT.ARROW;
+        return () -> toolBar.getItem(0).notifyListeners(SWT.Selection, event);
     }
 
     /** Sends a key event carrying the given character. */

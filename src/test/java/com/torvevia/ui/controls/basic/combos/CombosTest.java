@@ -15,6 +15,7 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
@@ -50,10 +51,6 @@ public class CombosTest extends PopupTestCase {
         return combo;
     }
 
-    private static void openPopupOf(TreeViewerCombo combo) {
-        ((CustomComboComposite) combo.getControl()).getChildren()[1].notifyListeners(SWT.Selection, new Event());
-    }
-
     /** Selects the given row as a user click does, then presses Enter. */
     private static void pickRow(Control control, int row) {
         Event click = new Event();
@@ -74,7 +71,7 @@ public class CombosTest extends PopupTestCase {
     public void viewerPopupsReturnThePick() {
         TreeViewerCombo combo = newTreeCombo();
         combo.addSelectionChangedListener(event -> seen.add(event.getSelection()));
-        withPopup(() -> openPopupOf(combo), tree -> pickRow(tree, 2));
+        withPopup(arrowOf((Composite) combo.getControl()), tree -> pickRow(tree, 2));
         assertEquals("a", combo.getSelectedValue());
         assertEquals("a", ((CustomComboComposite) combo.getControl()).getText());
         assertEquals(1, seen.size());
@@ -96,7 +93,7 @@ public class CombosTest extends PopupTestCase {
     public void treeComboSorterReachesThePopup() {
         TreeViewerCombo combo = newTreeCombo();
         combo.setViewerSorter(new ViewerSorter());
-        withPopup(() -> openPopupOf(combo), tree -> {
+        withPopup(arrowOf((Composite) combo.getControl()), tree -> {
             seen.add(((Tree) tree).getItem(0).getText());
             pickRow(tree, 0);
         });

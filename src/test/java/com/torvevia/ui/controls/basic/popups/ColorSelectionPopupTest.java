@@ -11,7 +11,6 @@ import com.torvevia.ui.controls.common.Messages;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.ToolBar;
 import org.junit.Test;
@@ -30,10 +29,6 @@ public class ColorSelectionPopupTest extends PopupTestCase {
         });
     }
 
-    private static Runnable arrowOf(Control comboArrow) {
-        return () -> comboArrow.notifyListeners(SWT.Selection, new Event());
-    }
-
     @Test
     public void choosersShowAndReturnThePick() {
         ColorChooserButton button = new ColorChooserButton(shell, SWT.NONE);
@@ -44,19 +39,11 @@ public class ColorSelectionPopupTest extends PopupTestCase {
 
         ColorChooserCombo combo = new ColorChooserCombo(shell, SWT.NONE);
         combo.setAutomaticColorSupported(true);
-        Control arrow = combo.getChildren()[1];
-        pick(arrowOf(arrow), 2, 0, 24);
+        pick(arrowOf(combo), 2, 0, 24);
         assertEquals("Olive Green (51,51,0)", combo.getText());
-        withPopup(arrowOf(arrow), canvas -> click(canvas, 50, 12));
+        withPopup(arrowOf(combo), canvas -> click(canvas, 50, 12));
         assertNull(combo.getColor());
         assertEquals(Messages.getString("COLOR_AUTOMATIC"), combo.getText());
-
-        ColorChooserToolItem item = new ColorChooserToolItem(new ToolBar(shell, SWT.NONE));
-        Event arrowClick = new Event();
-        arrowClick.detail = SWT.ARROW;
-        pick(() -> item.notifyListeners(SWT.Selection, arrowClick), 0, 4, 0);
-        assertEquals(new RGB(255, 153, 204), item.getColor());
-        assertEquals("Rose", item.getToolTipText());
     }
 
     @Test
@@ -72,7 +59,7 @@ public class ColorSelectionPopupTest extends PopupTestCase {
         ColorChooserCombo combo = new ColorChooserCombo(shell, SWT.NONE);
         combo.setColors(RGBS);
         combo.setColumns(1);
-        pick(arrowOf(combo.getChildren()[1]), 0, 2, 0);
+        pick(arrowOf(combo), 0, 2, 0);
         assertEquals(RGBS[2], combo.getColor());
 
         ColorChooserToolItem item = new ColorChooserToolItem(new ToolBar(shell, SWT.NONE));

@@ -14,8 +14,6 @@ import com.torvevia.ui.controls.basic.toolitems.ImageChooserToolItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.ToolBar;
 import org.junit.Test;
 
@@ -24,16 +22,6 @@ public class ImageSelectionPopupTest extends PopupTestCase {
     /** Opens a chooser's popup and clicks the cell at (column, row) of cells of the given size. */
     private void pick(Runnable opener, int column, int row, int cell) {
         withPopup(opener, canvas -> click(canvas, column * cell + cell / 2, row * cell + cell / 2));
-    }
-
-    private static Runnable arrowOf(Composite combo) {
-        return () -> combo.getChildren()[1].notifyListeners(SWT.Selection, new Event());
-    }
-
-    private static Runnable arrowOfItemOn(ToolBar toolBar) {
-        Event arrowClick = new Event();
-        arrowClick.detail = SWT.ARROW;
-        return () -> toolBar.getItem(0).notifyListeners(SWT.Selection, arrowClick);
     }
 
     @Test
@@ -73,13 +61,13 @@ public class ImageSelectionPopupTest extends PopupTestCase {
         ImageChooserToolItem item = new ImageChooserToolItem(new ToolBar(shell, SWT.NONE));
         item.setImages(images);
         item.setColumns(2);
-        pick(arrowOfItemOn(item.getParent()), 0, 1, 32);
+        pick(arrowOfFirstItem(item.getParent()), 0, 1, 32);
         assertSame(images[2], item.getImage());
         assertEquals(2, item.getSelectedIndex());
 
         ImageChooserExToolItem itemEx = new ImageChooserExToolItem(new ToolBar(shell, SWT.NONE));
         itemEx.setImages(grid);
-        pick(arrowOfItemOn(itemEx.getParent()), 1, 0, 30);
+        pick(arrowOfFirstItem(itemEx.getParent()), 1, 0, 30);
         assertSame(images[1], itemEx.getImage());
         assertEquals(new Point(0, 1), itemEx.getSelectedLocation());
         for (Image image : images) {

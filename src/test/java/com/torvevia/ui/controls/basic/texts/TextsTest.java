@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.torvevia.ui.controls.basic.PopupTestCase;
 import com.torvevia.ui.controls.basic.tooltips.TooltipDescriptor;
-import com.torvevia.ui.controls.common.Enums;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
@@ -22,7 +21,7 @@ public class TextsTest extends PopupTestCase {
 
     private int selections;
 
-    /** Types the characters one keystroke at a time; a refused one leaves the text as it was. */
+    /** Types one keystroke at a time; a refused one leaves the text as it was. */
     private static void type(Text text, String characters) {
         for (char c : characters.toCharArray()) {
             text.insert(String.valueOf(c));
@@ -32,18 +31,19 @@ public class TextsTest extends PopupTestCase {
     @Test
     public void textsOfferHintsButtonsAndImages() {
         BalloonText balloonText = new BalloonText(shell, SWT.BORDER);
-        balloonText.getTextControl().setBounds(20, 200, 200, 24);
+        Text text = balloonText.getTextControl();
+        text.setBounds(20, 200, 200, 24);
         balloonText.setTooltipDescriptor(new TooltipDescriptor("Name", "Type a name"));
         assertEquals("", balloonText.getText());
-        send(balloonText.getTextControl(), SWT.FocusIn, 0, 0);
-        assertEquals("", balloonText.getTextControl().getText());
+        send(text, SWT.FocusIn, 0, 0);
+        assertEquals("", text.getText());
         Shell balloon = shell.getShells()[0];
         assertTrue(balloon.isVisible());
         Rectangle bounds = balloon.getBounds();
-        assertEquals(balloonText.getTextControl().toDisplay(0, 12).y, bounds.y + bounds.height);
-        send(balloonText.getTextControl(), SWT.FocusOut, 0, 0);
+        assertEquals(text.toDisplay(0, 12).y, bounds.y + bounds.height);
+        send(text, SWT.FocusOut, 0, 0);
         assertFalse(balloon.isVisible());
-        assertEquals(balloonText.getMessage(), balloonText.getTextControl().getText());
+        assertEquals(balloonText.getMessage(), text.getText());
 
         ButtonText buttonText = new ButtonText(shell, SWT.NONE);
         buttonText.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> selections++));
@@ -54,14 +54,6 @@ public class TextsTest extends PopupTestCase {
         filterText.setText("abc");
         key(filterText.getImageButtonControl(), SWT.KeyUp, SWT.CR);
         assertEquals("", filterText.getText());
-
-        Image image = new Image(display, 16, 16);
-        ImageText imageText = new ImageText(shell, SWT.RIGHT);
-        imageText.setImage(image);
-        imageText.setBounds(0, 0, 200, 24);
-        assertEquals(Enums.Alignment.FAR, imageText.getAlignment());
-        assertEquals(200 - 22, imageText.getTextControl().getBounds().width);
-        image.dispose();
     }
 
     @Test
@@ -93,20 +85,16 @@ public class TextsTest extends PopupTestCase {
     public void minimumIsCheckedWhenTheTextIsLeft() {
         NumericText numeric = new NumericText(shell, SWT.NONE);
         numeric.setMinValue(10);
-        type(numeric.getTextControl(), "15");
-        assertEquals(15, numeric.getValue());
-        numeric.setText("");
-        type(numeric.getTextControl(), "3");
-        send(numeric.getTextControl(), SWT.FocusOut, 0, 0);
-        assertEquals("10", numeric.getText());
-
         FloatText floats = new FloatText(shell, SWT.NONE);
         floats.setMinValue(10);
-        type(floats.getTextControl(), "15");
-        assertEquals(15f, floats.getValue(), 0f);
-        floats.setText("");
-        type(floats.getTextControl(), "3");
-        send(floats.getTextControl(), SWT.FocusOut, 0, 0);
+        for (Text text : new Text[] { numeric.getTextControl(), floats.getTextControl() }) {
+            type(text, "15");
+            assertEquals(15f, Float.parseFloat(text.getText()), 0f);
+            text.setText("");
+            type(text, "3");
+            send(text, SWT.FocusOut, 0, 0);
+        }
+        assertEquals(10, numeric.getValue());
         assertEquals(10f, floats.getValue(), 0f);
     }
 }

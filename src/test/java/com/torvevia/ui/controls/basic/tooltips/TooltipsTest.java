@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.torvevia.ui.controls.SwtTestCase;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -16,7 +13,6 @@ import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -27,20 +23,16 @@ import org.junit.Test;
 
 public class TooltipsTest extends SwtTestCase {
 
-    private final List<Object> asked = new ArrayList<>();
-
-    private final ITooltipProvider provider = (element, column) -> {
-        asked.add(element + "/" + column);
-        return new TooltipDescriptor("About " + element, "Details");
-    };
+    private final ITooltipProvider provider = (element, column) -> new TooltipDescriptor(
+            "About " + element + " in " + column, "Details");
 
     private static String headerOf(TooltipShell tooltip) {
         assertTrue(tooltip.isVisible());
         return ((CLabel) tooltip.getShell().getChildren()[0]).getText();
     }
 
-    /** Adds the rows "x" and "y", holding their names as data, and lets them be placed. */
-    private static void addRows(Composite list) {
+    /** Fills a tree or table with the rows "x" and "y", named in their data, and hovers "y". */
+    private static void hoverSecondRow(Composite list) {
         list.setBounds(0, 0, 200, 100);
         for (String name : new String[] { "x", "y" }) {
             Item item = list instanceof Tree ? new TreeItem((Tree) list, SWT.NONE)
@@ -49,20 +41,18 @@ public class TooltipsTest extends SwtTestCase {
             item.setData(name);
         }
         flush();
-    }
-
-    private static void hoverAt(Control control, Rectangle cell) {
-        send(control, SWT.MouseHover, cell.x + 2, cell.y + cell.height / 2);
+        Rectangle cell = list instanceof Tree ? ((Tree) list).getItem(1).getBounds()
+                : ((Table) list).getItem(1).getBounds();
+        send(list, SWT.MouseHover, cell.x + 2, cell.y + cell.height / 2);
     }
 
     @Test
     public void viewerTooltipsShowTheProvidersDescriptor() {
         Tree tree = new Tree(shell, SWT.NONE);
-        addRows(tree);
         TreeTooltip treeTooltip = new TreeTooltip(tree, provider);
-        hoverAt(tree, tree.getItem(1).getBounds());
+        hoverSecondRow(tree);
         TooltipShell shown = treeTooltip.toolTipShell;
-        assertEquals("About y", headerOf(shown));
+        assertEquals("About y in 0", headerOf(shown));
         send(tree, SWT.MouseDown, 0, 0);
         assertTrue(shown.isDisposed());
 
@@ -72,8 +62,7 @@ public class TooltipsTest extends SwtTestCase {
         comboViewer.setSelection(new StructuredSelection("q"));
         ComboViewerTooltip comboTooltip = new ComboViewerTooltip(comboViewer, provider);
         send(comboViewer.getCombo(), SWT.MouseHover, 5, 5);
-        assertEquals("About q", headerOf(comboTooltip.toolTipShell));
-        assertEquals("[y/0, q/0]", asked.toString());
+        assertEquals("About q in 0", headerOf(comboTooltip.toolTipShell));
 
         BalloonTooltipShell balloon = new BalloonTooltipShell(shell, BalloonShell.AnchorLocation.BOTTOM_LEFT,
                 new TooltipDescriptor("Header", "Content"));
@@ -85,11 +74,9 @@ public class TooltipsTest extends SwtTestCase {
 
     @Test
     public void tableWithoutColumnsAsksTheProvider() {
-        Table table = new Table(shell, SWT.NONE);
-        addRows(table);
-        TableTooltip tooltip = new TableTooltip(table, provider);
-        hoverAt(table, table.getItem(1).getBounds());
-        assertEquals("About y", headerOf(tooltip.toolTipShell));
+        TableTooltip tooltip = new TableTooltip(new Table(shell, SWT.NONE), provider);
+        hoverSecondRow(tooltip.getTable());
+        assertEquals("About y in 0", headerOf(tooltip.toolTipShell));
     }
 
     @Test
