@@ -1,8 +1,12 @@
 package com.torvevia.ui.controls.basic.tooltips;
 
+import com.torvevia.ui.controls.common.Colors;
+import com.torvevia.ui.controls.common.RgbHelper;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.graphics.Region;
 import org.eclipse.swt.layout.FormLayout;
@@ -42,6 +46,9 @@ public class BalloonShell {
 	/** Size of the cut at each corner of the box. */
 	private final static int CORNER = 4;
 
+	/** Colour darkened for the border, TooltipShell's gradient end colour. */
+	private final static RGB BORDER_BASE = new RGB(210, 217, 233);
+
 	/**
 	 * Constructs the balloon shell, hidden until setVisible(true).
 	 * 
@@ -53,8 +60,9 @@ public class BalloonShell {
 		// Same kind of shell as TooltipShell: no title bar, no focus taken from the control the
 		// balloon tells about.
 		shell = new Shell(parent, SWT.NO_FOCUS | SWT.NO_TRIM | SWT.ON_TOP | SWT.TOOL);
-		shell.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
-		// Child labels show the balloon's colour instead of their own.
+		// White, as the top of TooltipShell's gradient, whatever colours the desktop theme gives
+		// tooltips. Child labels show it instead of their own background.
+		shell.setBackground(Colors.White);
 		shell.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 		shell.addListener(SWT.Resize, new Listener() {
@@ -68,10 +76,12 @@ public class BalloonShell {
 		shell.addListener(SWT.Paint, new Listener() {
 			public void handleEvent(Event event) {
 				Rectangle bounds = shell.getClientArea();
-				Color borderColor = shell.getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND);
+				// The border colour of TooltipShell, made for this paint only.
+				Color borderColor = new Color(shell.getDisplay(), RgbHelper.darkenColor(BORDER_BASE, 0.2));
 				event.gc.setForeground(borderColor);
 				// One pixel less than the region, so the right and bottom lines stay inside it.
 				event.gc.drawPolygon(getOutline(bounds.width - 1, bounds.height - 1));
+				borderColor.dispose();
 			}
 		});
 
