@@ -97,7 +97,15 @@ public abstract class AbstractList extends AbstractCanvas
 	 */
 	public void addItem(ListItem item)
 	{
-		items.add(item);
+		addItem(items.size(), item);
+	}
+
+	/**
+	 * Inserts the item at the index.
+	 */
+	public void addItem(int index, ListItem item)
+	{
+		items.add(index, item);
 		item.addPropertyChangeListener(propertyListener);
 		onItemsChanged();
 	}

@@ -531,11 +531,11 @@ public class MemberSelectorComposite extends Composite {
 		tableMemberSelections.setMenu(menu);
 
 		/** 
-		 * To autosize inserted columns when parent size is changed
+		 * To autosize inserted columns when the table size is changed
 		 */
-		addControlListener(new ControlAdapter() {
+		tableMemberSelections.addControlListener(new ControlAdapter() {
 			public void controlResized(ControlEvent e) {
-				// The columns are re-fitted whenever this composite is resized.
+				// The columns are re-fitted whenever the table is resized, once it has its new size.
 				packSelectedMembersColumns();
 			}
 		});

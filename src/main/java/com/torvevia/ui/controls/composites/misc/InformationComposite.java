@@ -94,7 +94,8 @@ public class InformationComposite extends Composite {
 	}
 
 	private void paintBackground(GC gc, Rectangle r) {
-		gc.setBackground(Colors.InfoBackground);
+		// White whatever colours the desktop gives tooltips, so the dark caption stays readable.
+		gc.setBackground(Colors.White);
 		gc.fillRectangle(r);
 		gc.setForeground(Colors.WidgetDarkShadow);
 		GraphicsHelper.drawInnerRect(gc, r, 1);

@@ -46,10 +46,10 @@ public class HorizontalNavigator extends AbstractNavigator {
 				// removal and updates match on that by identity.
 				ListItem listItem = new ListItem(item.getText(), item.getImage());
 				listItem.setData(item);
-				listBox.addItem(listItem);
+				listBox.addItem(items.indexOf(item), listItem);
 				ListItem stripItem = new ListItem(item.getText(), item.getImage());
 				stripItem.setData(item);
-				iconStrip.addItem(stripItem);
+				iconStrip.addItem(items.indexOf(item), stripItem);
 
 				// Only the first added item is selected automatically; later additions keep the
 				// current selection.

@@ -94,6 +94,9 @@ public class OutlookNavigator extends AbstractNavigator
 			{
 				OutlookBand band = new OutlookBand(panel, item);
 				band.addSelectionListener(bandListener);
+				// Placed above the band of the next item, so the bands keep the order of the items.
+				INavigatorItem next = getItem(items.indexOf(item) + 1);
+				if (next != null) band.moveAbove(getOutlookBand(next));
 				
 				setVisibleBandsCount(getItemsCount());
 			}

@@ -785,7 +785,7 @@ public abstract class AbstractTabFolderBand extends AbstractCanvas {
 	 * fit, showTab(8) starts the view at 6.
 	 */
 	protected void showTab( int tabIndex ) {
-		if (( tabIndex < 0 ) || ( tabIndex > items.size() )) {
+		if (( tabIndex < 0 ) || ( tabIndex >= items.size() )) {
 			throw new IndexOutOfBoundsException( "Tab index is out of bounds" ); //$NON-NLS-1$
 		}
 		
@@ -1221,7 +1221,7 @@ public abstract class AbstractTabFolderBand extends AbstractCanvas {
 
 	
 	public void setSelection( int index ) {
-		if (( index < 0 ) || ( index > items.size() )) {
+		if (( index < 0 ) || ( index >= items.size() )) {
 			throw new IndexOutOfBoundsException( "Tab index is out of bounds" ); //$NON-NLS-1$
 		}
 		// Listeners are notified and the view scrolled only when the selection really changes.
@@ -1352,7 +1352,7 @@ public abstract class AbstractTabFolderBand extends AbstractCanvas {
 	
 	
 	public void editElement( int tabIndex ) {
-		if ( ( tabIndex < 0 ) || ( tabIndex > items.size() ) ) {
+		if ( ( tabIndex < 0 ) || ( tabIndex >= items.size() ) ) {
 			throw new IndexOutOfBoundsException( "Tab index is out of bounds" ); //$NON-NLS-1$
 		}
 		activateCellEditor( tabIndex );

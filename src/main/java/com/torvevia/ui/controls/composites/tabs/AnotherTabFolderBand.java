@@ -29,7 +29,7 @@ public class AnotherTabFolderBand extends AbstractTabFolderBand
 
     /**
      * The close button's width is reserved in every computed tab width, even for tabs that are not
-     * closeable.
+     * closeable; a closeable tab is widened again for the button it shows.
      */
     protected final static int CLOSE_BUTTON_WIDTH = 6;
     protected final static int CLOSE_BUTTON_HEIGHT = 6;
@@ -103,10 +103,12 @@ public class AnotherTabFolderBand extends AbstractTabFolderBand
 
                 break;
         }
-        // Order matters: min, then max, then the item's own width overrides both. If min exceeds
-        // max, max wins. Example with 30/100: 134 becomes 100, and an item width of 150 gives 150.
+        // Order matters: min, then max, then a closeable tab's button room, then the item's own
+        // width overrides all. If min exceeds max, max wins. Example with 30/100: 134 becomes
+        // 100 (110 if closeable), and an item width of 150 gives 150.
         if (tabsMinWidth != -1) iBoundsWidth = Math.max(tabsMinWidth, iBoundsWidth);
         if (tabsMaxWidth != -1) iBoundsWidth = Math.min(tabsMaxWidth, iBoundsWidth);
+        if (tabItem.isCloseable()) iBoundsWidth += CLOSE_BUTTON_WIDTH + OFFSET;
         if (tabItem.getWidth() != -1) iBoundsWidth = tabItem.getWidth();
 
         return iBoundsWidth;
@@ -158,6 +160,13 @@ public class AnotherTabFolderBand extends AbstractTabFolderBand
             case RIGHT:
                 drawRightTab(gc, bounds, tabItem, isSelected, isHover, isFocused);
                 break;
+        }
+        if (tabItem.isCloseable())
+        {
+            Rectangle r = getCloseBounds(tabItem, bounds);
+            gc.setForeground(Colors.Black);
+            gc.drawLine(r.x, r.y, r.x + r.width, r.y + r.height);
+            gc.drawLine(r.x + r.width, r.y, r.x, r.y + r.height);
         }
     }
 
@@ -303,6 +312,8 @@ public class AnotherTabFolderBand extends AbstractTabFolderBand
         {
             rect = new Rectangle(bounds.x + OFFSET, bounds.y, bounds.width - OFFSET - OFFSET, bounds.height);
         }
+        // The text stops short of the close button.
+        if (tabItem.isCloseable()) rect.width -= CLOSE_BUTTON_WIDTH + OFFSET;
 
         // Draw text
         gc.setForeground(color);
@@ -384,6 +395,8 @@ public class AnotherTabFolderBand extends AbstractTabFolderBand
         {
             rect = new Rectangle(bounds.x + OFFSET, bounds.y, bounds.width - OFFSET - OFFSET, bounds.height);
         }
+        // The text stops short of the close button.
+        if (tabItem.isCloseable()) rect.width -= CLOSE_BUTTON_WIDTH + OFFSET;
 
         // Draw text
         gc.setForeground(color);
@@ -462,6 +475,12 @@ public class AnotherTabFolderBand extends AbstractTabFolderBand
         {
             rect = new Rectangle(bounds.x, bounds.y + OFFSET, bounds.width, bounds.height - OFFSET - OFFSET);
         }
+        // The text starts below the close button.
+        if (tabItem.isCloseable())
+        {
+            rect.y += CLOSE_BUTTON_HEIGHT + OFFSET;
+            rect.height -= CLOSE_BUTTON_HEIGHT + OFFSET;
+        }
 
         gc.setForeground(color);
         gc.setFont(font);
@@ -537,6 +556,8 @@ public class AnotherTabFolderBand extends AbstractTabFolderBand
         {
             rect = new Rectangle(bounds.x, bounds.y + OFFSET, bounds.width, bounds.height - OFFSET - OFFSET);
         }
+        // The text stops short of the close button.
+        if (tabItem.isCloseable()) rect.height -= CLOSE_BUTTON_HEIGHT + OFFSET;
 
         gc.setForeground(color);
         gc.setFont(font);

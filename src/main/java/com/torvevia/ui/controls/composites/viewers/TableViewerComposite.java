@@ -511,6 +511,7 @@ public class TableViewerComposite extends AbstractComposite implements ISelectio
 			item.dispose();
 		}
 		createTableToolbarItems(tableToolbar);
+		layout();
 	}
 
 	public void setFilteredColumnIndexes(int[] filteredColumnIndexes)

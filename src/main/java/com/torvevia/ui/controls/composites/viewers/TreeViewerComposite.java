@@ -905,6 +905,7 @@ public class TreeViewerComposite extends AbstractComposite implements ISelection
 
 		// and recreate them with the new visibility
 		createTreeToolbarItems(treeToolbar);
+		layout();
 	}
 
 	/**

@@ -62,6 +62,13 @@ public class MemberSelectorTest extends SwtTestCase {
     }
 
     @Test
+    public void selectedMembersShowTheirNamesFromTheStart() {
+        MemberSelectorComposite selector = selector(shell, Member.tree());
+        selector.setBounds(0, 0, 400, 300);
+        assertTrue(find(selector, Table.class).getColumn(0).getWidth() > 0);
+    }
+
+    @Test
     public void tableMenuChangesTheFunctionOfTableRows() {
         Member europe = Member.tree();
         MemberSelectorComposite selector = selector(shell, europe);

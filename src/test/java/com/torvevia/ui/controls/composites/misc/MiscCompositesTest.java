@@ -61,6 +61,9 @@ public class MiscCompositesTest extends SwtTestCase {
         int bar = info.getInfoBarHeight();
         assertEquals(bar, child.getBounds().y);
         assertEquals(100 - bar, child.getBounds().height);
+        // Mend: a white bar, whatever the desktop's tooltip colours, under the dark caption.
+        ImageData shot = ControlImages.print(info);
+        assertEquals(new RGB(255, 255, 255), shot.palette.getRGB(shot.getPixel(190, bar / 2)));
         info.setInfoBarVisible(false);
         assertEquals(0, child.getBounds().y);
     }

@@ -103,6 +103,23 @@ public class NavigatorTest extends SwtTestCase {
         assertEquals(1, bands);
     }
 
+    /** Mend: an item added at an index takes that place among the bands and the lists. */
+    @Test
+    public void itemAddedAtAnIndexShowsThere() {
+        AbstractNavigator spare = new AbstractNavigator(shell, SWT.NONE) { };
+        OutlookNavigator outlook = new OutlookNavigator(shell, SWT.NONE);
+        HorizontalNavigator horizontal = new HorizontalNavigator(shell, SWT.NONE);
+        for (AbstractNavigator navigator : List.of(outlook, horizontal)) {
+            new PaneNavigatorItem(navigator, new SamplePane("one"));
+            new PaneNavigatorItem(navigator, new SamplePane("two"));
+            navigator.addItem(new PaneNavigatorItem(spare, new SamplePane("first")), 0);
+        }
+        assertEquals("first", outlook.getOutlookBands().get(0).getText());
+        for (Control list : ((Composite) horizontal.getChildren()[0]).getChildren()) {
+            assertEquals("first", ((AbstractList) list).getItem(0).getText());
+        }
+    }
+
     /** Selects the item at an index as the user does: a click on its tab, where there are tabs. */
     private void select(AbstractNavigator navigator, int index) {
         if (navigator instanceof AbstractTabFolderNavigator) {

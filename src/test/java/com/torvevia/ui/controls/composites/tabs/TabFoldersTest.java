@@ -224,11 +224,10 @@ public class TabFoldersTest extends SwtTestCase {
 		folder.add( tabs[1] );
 		folder.add( tabs[2] );
 		assertSame( tabs[0], folder.getSelectedTab() );
-		try {
-			folder.getAbstractTabFolderBand().setSelection( -1 );
-			fail();
-		} catch ( IndexOutOfBoundsException e ) {
-			// expected
+		AbstractTabFolderBand band = folder.getAbstractTabFolderBand();
+		for ( int bad : new int[] { -1, 3 } ) {
+			assertThrows( IndexOutOfBoundsException.class, () -> band.setSelection( bad ) );
+			assertThrows( IndexOutOfBoundsException.class, () -> band.editElement( bad ) );
 		}
 		// Removing a tab after the selected one changes nothing, before it shifts the index.
 		folder.setSelectionIndex( 1 );
@@ -292,24 +291,28 @@ public class TabFoldersTest extends SwtTestCase {
 	@Test
 	public void closeBoxIsDrawnForEveryPlacement() {
 		for ( Placement placement : Placement.values() ) {
-			MainTabFolderBand band = new MainTabFolderBand( shell, SWT.NONE );
-			band.setPlacement( placement );
-			band.setBounds( 0, 0, 200, 200 );
-			ListTab tab = new ListTab( "Tab" );
-			tab.setCloseable( true );
-			band.add( tab );
-			Image image = new Image( display, 200, 200 );
-			GC gc = new GC( image );
-			Event paint = new Event();
-			paint.gc = gc;
-			band.onPaint( paint );
-			gc.dispose();
-			ImageData data = image.getImageData();
-			image.dispose();
-			Point p = center( band.getCloseBounds( tab, tabRect( band, 0 ) ) );
-			RGB rgb = data.palette.getRGB( data.getPixel( p.x, p.y ) );
-			assertTrue( placement + " " + rgb, rgb.red + rgb.green + rgb.blue < 200 );
-			band.dispose();
+			for ( AbstractTabFolderBand band : new AbstractTabFolderBand[] {
+					new MainTabFolderBand( shell, SWT.NONE ), new AnotherTabFolderBand( shell, SWT.NONE ) } ) {
+				band.setPlacement( placement );
+				band.setBounds( 0, 0, 200, 200 );
+				ListTab tab = new ListTab( "Another three" );
+				int width = band.computeTabWidth( tab );
+				tab.setCloseable( true );
+				assertTrue( band.computeTabWidth( tab ) > width );
+				band.add( tab );
+				Image image = new Image( display, 200, 200 );
+				GC gc = new GC( image );
+				Event paint = new Event();
+				paint.gc = gc;
+				band.onPaint( paint );
+				gc.dispose();
+				ImageData data = image.getImageData();
+				image.dispose();
+				Point p = center( band.getCloseBounds( tab, tabRect( band, 0 ) ) );
+				RGB rgb = data.palette.getRGB( data.getPixel( p.x, p.y ) );
+				assertTrue( placement + " " + rgb, rgb.red + rgb.green + rgb.blue < 200 );
+				band.dispose();
+			}
 		}
 	}
 }

@@ -81,6 +81,20 @@ public class ViewerCompositesTest extends SwtTestCase {
     }
 
     @Test
+    public void actionsShownLaterFitTheirToolbar() {
+        TableViewerComposite table = new TableViewerComposite(shell, SWT.NONE);
+        TreeViewerComposite tree = tree();
+        table.setBounds(0, 0, 400, 150);
+        tree.setBounds(0, 150, 400, 150);
+        table.setTableActionsVisibility(true, true);
+        tree.setTreeActionsVisibility(true, true, true, true);
+        for (ToolBar toolbar : new ToolBar[] { table.getTableToolbar(), tree.getTreeToolbar() }) {
+            ToolItem last = toolbar.getItem(toolbar.getItemCount() - 1);
+            assertTrue(last.getBounds().x + last.getBounds().width <= toolbar.getSize().x);
+        }
+    }
+
+    @Test
     public void checkboxTableTogglesChecksAndKeepsCheckedRowsWhenFiltering() {
         CheckboxTableViewerComposite composite = new CheckboxTableViewerComposite(shell, SWT.NONE);
         composite.setContentProvider(ArrayContentProvider.getInstance());
