@@ -6,6 +6,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * A composite gets no focus or traverse events while one of its children has focus: this hooks a
@@ -21,7 +22,7 @@ final class ChildControlsListeners
 	 * @param composite the editor's control
 	 * @param traverseListener added to each child, or null
 	 * @param focusLeft run when focus has left the composite as a whole, not when it moves from one
-	 *            child to another
+	 *            child to another or into the composite's popup
 	 */
 	static void hook(final Composite composite, TraverseListener traverseListener, final Runnable focusLeft)
 	{
@@ -59,7 +60,8 @@ final class ChildControlsListeners
 	{
 		for (Control parent = control; parent != null; parent = parent.getParent())
 		{
-			if (parent == composite)
+			// The popup a combo editor opens is a shell of the editor's shell
+			if (parent == composite || (parent instanceof Shell && parent.getParent() == composite.getShell()))
 			{
 				return true;
 			}

@@ -50,14 +50,18 @@ public class ComboViewerCellEditor extends CellEditor
 	protected Control createControl(Composite parent)
 	{
 		comboViewer = new ComboViewer(parent, getStyle());
-		// Every selection change commits the value and closes the editor at once.
+		// A pick in the open editor commits the value and closes the editor at once; the value set
+		// before activation does not.
 		comboViewer.addSelectionChangedListener(new ISelectionChangedListener()
 		{
 
 			@Override
 			public void selectionChanged(SelectionChangedEvent event)
 			{
-				applyEditorValueAndDeactivate();
+				if (isActivated())
+				{
+					applyEditorValueAndDeactivate();
+				}
 			}
 		});
 

@@ -88,8 +88,19 @@ public class ImageComboCellEditor extends CellEditor
 			public void widgetDefaultSelected(SelectionEvent e)
 			{
 				// Default selection only applies the value. Closing is left to the editor's
-				// caller.
+				// caller. The cell then shows the new value's image: the cached one is not put back.
+				cachedImage = null;
 				fireApplyEditorValue();
+			}
+		});
+
+		// The label and the arrow get the focus events, so the listener goes on them
+		ChildControlsListeners.hook(newCombo, null, new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				ImageComboCellEditor.this.focusLost();
 			}
 		});
 

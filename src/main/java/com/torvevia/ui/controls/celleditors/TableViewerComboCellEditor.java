@@ -9,8 +9,6 @@ import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.FocusAdapter;
-import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -85,9 +83,9 @@ public class TableViewerComboCellEditor extends CellEditor {
 			
 		});
 
-		tableComboViewer.getControl().addFocusListener(new FocusAdapter() {
-			@Override
-			public void focusLost(FocusEvent e) {
+		// The label and the arrow get the focus events, so the listener goes on them
+		ChildControlsListeners.hook((Composite) tableComboViewer.getControl(), null, new Runnable() {
+			public void run() {
 				// Losing focus ends the edit through the standard CellEditor focus handling.
 				TableViewerComboCellEditor.this.focusLost();
 			}

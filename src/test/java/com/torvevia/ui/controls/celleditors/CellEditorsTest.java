@@ -2,6 +2,7 @@ package com.torvevia.ui.controls.celleditors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torvevia.ui.controls.SwtTestCase;
@@ -20,6 +21,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -36,8 +38,13 @@ public class CellEditorsTest extends SwtTestCase {
 
     private TableViewer viewer;
     private Text outside;
-    /** The one row: slider level, image combo value, table combo value, date */
-    private final Object[] row = { 40, "a", "x", new GregorianCalendar(2020, Calendar.MARCH, 15) };
+    /**
+     * The one row: slider level, image combo value, table combo value, date, combo viewer value,
+     * tree combo value
+     */
+    private final Object[] row = { 40, "a", "x", new GregorianCalendar(2020, Calendar.MARCH, 15), "x", "x" };
+    /** The image the cell of image combo value "a" shows */
+    private Image image;
 
     @Before
     public void createTable() {
@@ -46,13 +53,19 @@ public class CellEditorsTest extends SwtTestCase {
         viewer = new TableViewer(shell, SWT.FULL_SELECTION);
         viewer.getTable().setBounds(0, 0, 480, 300);
         viewer.setContentProvider(ArrayContentProvider.getInstance());
+        image = new Image(display, 8, 8);
+        shell.addListener(SWT.Dispose, e -> image.dispose());
     }
 
     /** Adds a column whose cells edit row[index] with an editor */
     private void addColumn(final int index, final CellEditor editor) {
         TableViewerColumn column = new TableViewerColumn(viewer, SWT.NONE);
         column.getColumn().setWidth(110);
-        column.setLabelProvider(new ColumnLabelProvider());
+        column.setLabelProvider(new ColumnLabelProvider() {
+            public Image getImage(Object element) {
+                return index == 1 && "a".equals(((Object[]) element)[1]) ? image : null;
+            }
+        });
         column.setEditingSupport(new EditingSupport(viewer) {
             protected CellEditor getCellEditor(Object element) {
                 return editor;
@@ -68,6 +81,7 @@ public class CellEditorsTest extends SwtTestCase {
 
             protected void setValue(Object element, Object value) {
                 ((Object[]) element)[index] = value;
+                getViewer().update(element, null);
             }
         });
     }
@@ -92,15 +106,20 @@ public class CellEditorsTest extends SwtTestCase {
         ImageComboCellEditor imageEditor = new ImageComboCellEditor(viewer.getTable(), 1);
         TableViewerComboCellEditor comboEditor = new TableViewerComboCellEditor(viewer.getTable());
         DateComboCellEditor dateEditor = new DateComboCellEditor(viewer.getTable());
+        ComboViewerCellEditor viewerEditor = new ComboViewerCellEditor(viewer.getTable());
         addColumn(0, sliderEditor);
         addColumn(1, imageEditor);
         addColumn(2, comboEditor);
         addColumn(3, dateEditor);
+        addColumn(4, viewerEditor);
+        addColumn(5, new TreeViewerComboCellEditor(viewer.getTable()));
         imageEditor.setLabelProvider(new LabelProvider());
         imageEditor.setItems(Arrays.asList("a", "b", "c"));
         comboEditor.setContentProvider(ArrayContentProvider.getInstance());
         comboEditor.setLabelProvider(new LabelProvider());
         comboEditor.setInput(Arrays.asList("x", "y", "z"));
+        viewerEditor.setContentProvider(ArrayContentProvider.getInstance());
+        viewerEditor.setInput(Arrays.asList("x", "y", "z"));
         viewer.setInput(new Object[] { row });
 
         // Slider: an arrow key, focus moving inside the editor keeps it open, leaving it commits
@@ -142,14 +161,32 @@ public class CellEditorsTest extends SwtTestCase {
         assertEquals(Calendar.JUNE, date.get(Calendar.MONTH));
         assertEquals(15, date.get(Calendar.DAY_OF_MONTH));
 
-        // Image combo and table combo: a pick in the popup commits
+        // The combos with a popup: focus leaving ends the edit
+        for (int index : new int[] { 1, 2, 5 }) {
+            edit(index);
+            outside.setFocus();
+            flush();
+            assertFalse(viewer.isCellEditorActive());
+        }
+
+        // Image combo and table combo: a pick in the popup commits, the cell shows the pick's image.
+        // The first pick waits for the focus to be in the popup, which does not end the edit.
         edit(1);
-        new PopupPick(shell, 2);
+        display.timerExec(300, () -> new PopupPick(shell, 2));
         ((Composite) imageEditor.getControl()).getChildren()[1].notifyListeners(SWT.Selection, null);
         assertEquals("c", row[1]);
+        assertNull(viewer.getTable().getItem(0).getImage(1));
         edit(2);
         new PopupPick(shell, 1);
         ((Composite) comboEditor.getControl()).getChildren()[1].notifyListeners(SWT.Selection, null);
         assertEquals("y", row[2]);
+
+        // Combo viewer: opens on the row's value, a pick commits
+        edit(4);
+        Combo combo = (Combo) viewerEditor.getControl();
+        assertEquals("x", combo.getText());
+        combo.select(2);
+        combo.notifyListeners(SWT.Selection, new Event());
+        assertEquals("z", row[4]);
     }
 }
