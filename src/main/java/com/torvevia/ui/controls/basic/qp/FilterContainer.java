@@ -349,10 +349,10 @@ public class FilterContainer extends AbstractItem
 		
 		newItem.setOperatorType(this.operatorType);
 		// The data object is shared by reference, not duplicated. Children are copied recursively
-		// in creation order.
+		// in the order shown.
 		newItem.setData(this.getData());
 		
-		for(AbstractItem oldItem : this.getChildrenItems())
+		for(AbstractItem oldItem : this.getOrderedChildren())
 			oldItem.copyTo(newItem);
 		
 		return newItem;

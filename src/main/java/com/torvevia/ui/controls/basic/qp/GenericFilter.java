@@ -44,9 +44,11 @@ public class GenericFilter extends AbstractFilter
       super(pParent, SWT.NONE);
 
       // A null or empty list is rejected because the first element is the fallback selection, and
-      // the combo must always have an element to show.
+      // the combo must always have an element to show. The refused filter is disposed first, which
+      // takes it out of its parent again.
       if (pFilterElements == null || pFilterElements.size() == 0)
       {
+         dispose();
          throw new IllegalArgumentException("You must provide a non null non empty list of filter elements");
       }
 

@@ -244,10 +244,10 @@ public class ResultObjectsContainer extends AbstractItem{
      * @see com.torvevia.ui.controls.basic.qp.AbstractItem#copyTo(com.torvevia.ui.controls.basic.qp.AbstractItem)
      */
     public AbstractItem copyTo(AbstractItem container){
-        // Children are copied recursively into the new container in getChildrenItems order.
+        // Children are copied recursively into the new container in the order shown.
         ResultObjectsContainer result = new ResultObjectsContainer(container, SWT.NONE);
         result.setData(getData());
-        for(AbstractItem child : getChildrenItems()){
+        for(AbstractItem child : getOrderedChildren()){
             child.copyTo(result);
         }
         return result;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -66,10 +67,18 @@ public class FilterContainerTest extends SwtTestCase {
         combo.select(0);
         combo.notifyListeners(SWT.Selection, new Event());
         ((Text) name.getCurrentFilterElement().getControls()[0]).setText("Smith");
+        // a filter refused for its empty element list leaves the panel as it was
+        try {
+            new GenericFilter(root, Collections.<IGenericFilterElement>emptyList(), null);
+        } catch (IllegalArgumentException expected) {
+        }
+        // the user moves the name filter above the price one; the country filter holds an ID
+        root.moveItem(name, 1);
+        country.setData("ID-7");
         flush();
 
         assertEquals(OperatorType.And, root.getOperatorType());
-        assertArrayEquals(new AbstractItem[] { country, price, name, nested }, root.getOrderedChildren());
+        assertArrayEquals(new AbstractItem[] { country, name, price, nested }, root.getOrderedChildren());
         assertArrayEquals(new AbstractItem[] { red }, nested.getOrderedChildren());
         assertEquals(BetweenGenericFilterElement.ID, price.getCurrentFilterElement().getID());
         assertEquals("10..20", between(price));
@@ -81,9 +90,10 @@ public class FilterContainerTest extends SwtTestCase {
         AbstractItem[] children = copy.getOrderedChildren();
         assertEquals(4, children.length);
         assertEquals("Country", ((SimpleFilter) children[0]).getText());
-        assertEquals("Price", ((GenericFilter) children[1]).getText());
-        assertEquals("10..20", between((GenericFilter) children[1]));
-        assertEquals("Smith", ((GenericFilter) children[2]).getCurrentFilterElement().getValue());
+        assertEquals("ID-7", children[0].getData());
+        assertEquals("Smith", ((GenericFilter) children[1]).getCurrentFilterElement().getValue());
+        assertEquals("Price", ((GenericFilter) children[2]).getText());
+        assertEquals("10..20", between((GenericFilter) children[2]));
         FilterContainer nestedCopy = (FilterContainer) children[3];
         assertEquals(OperatorType.Or, nestedCopy.getOperatorType());
         assertEquals("Red", ((SimpleFilter) nestedCopy.getOrderedChildren()[0]).getText());

@@ -115,6 +115,16 @@ public class ResultObjectsContainerTest extends SwtTestCase {
         }
     }
 
+    @Test
+    public void copyKeepsTheOrderShown() {
+        ResultObjectsContainer container = container();
+        ResultObject customer = chip(container, "Customer");
+        chip(container, "Order");
+        container.moveItem(customer, 2);
+        ResultObjectsContainer copy = (ResultObjectsContainer) container.copyTo(container());
+        assertEquals("Order", copy.getResultObjects().get(0).getText());
+    }
+
     /** Sends a drag over the container at (x, y) as the platform's drop target would. */
     private static int dragOver(ResultObjectsContainer container, int x, int y) throws Exception {
         Constructor<?> constructor = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();

@@ -30,10 +30,11 @@ public class SimpleFilter extends AbstractFilter{
     }
    
     public AbstractItem copyTo(AbstractItem container){
-        // Only the text and image are carried over to the copy.
+        // The text, image and data are carried over to the copy.
         SimpleFilter copy = new SimpleFilter(container, SWT.NONE);
         copy.setText(getText());
         copy.setImage(getImage());
+        copy.setData(getData());
         return copy;
     }
 }
