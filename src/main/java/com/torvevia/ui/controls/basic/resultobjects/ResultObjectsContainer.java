@@ -268,9 +268,11 @@ public class ResultObjectsContainer extends AbstractComposite {
 			public void widgetDisposed(DisposeEvent event) {
 				ResultObject source = (ResultObject) event.widget;
 				// This keeps resultObjects in step with disposed widgets. Delete and clear both
-				// depend on it. The others are laid out again so no hole is left.
+				// depend on it. The others are laid out again so no hole is left, and the container
+				// is redrawn so its empty message shows once the last one goes.
 				resultObjects.remove(source);
 				layout();
+				redraw();
 			}
 		};
 

@@ -86,10 +86,27 @@ public class ResultObjectsContainerTest extends SwtTestCase {
         assertEquals(2, heard[1]);
         assertEquals(1, heard[2]);
 
-        container.clear();
+        // the last objects going repaint the middle, where the empty message shows
         container.setEmptyMessage("Nothing found");
+        runEvents(300);
+        final boolean[] painted = { false };
+        container.addListener(SWT.Paint, e -> painted[0] |= e.getBounds().contains(240, 150));
+        container.clear();
+        runEvents(300);
+        assertTrue(painted[0]);
         assertEquals(0, container.getResultObjectsCount());
         assertTrue(paintsInTheMiddle());
+    }
+
+    /** Runs the events for a while: GTK paints some time after a redraw. */
+    private static void runEvents(int milliseconds) {
+        final boolean[] over = { false };
+        display.timerExec(milliseconds, () -> over[0] = true);
+        while (!over[0]) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
     }
 
     /** Whether the container paints anything but its white background across its middle rows. */
