@@ -132,6 +132,12 @@ public class TableViewerPopup {
 			table.getColumn(0).setWidth(table.getClientArea().width);
 		}
 
+		// Focused with no cursor, GTK would select the first row, taken as a pick: a cursor
+		// without a selection keeps the table unselected until the user picks.
+		if (table.getSelectionCount() == 0) {
+			table.setSelection(0);
+			table.deselectAll();
+		}
 		// Open it
 		shell.open();
 		// Set focus on the table

@@ -154,6 +154,12 @@ public class TreeViewerPopup {
 		shell.setLocation(x, y);
 		shell.setSize(w, h);
 
+		// Focused with no cursor, GTK would select the first row, taken as a pick: a cursor
+		// without a selection keeps the tree unselected until the user picks.
+		if (tree.getItemCount() > 0 && tree.getSelectionCount() == 0) {
+			tree.setSelection(tree.getItem(0));
+			tree.deselectAll();
+		}
 		// Open & give focus to the tree
 		shell.open();
 		// Focus must be on the tree so that Enter and arrow keys reach it.

@@ -12,6 +12,7 @@ import java.util.List;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
@@ -98,6 +99,20 @@ public class CombosTest extends PopupTestCase {
             pickRow(tree, 0);
         });
         assertEquals("a", seen.get(0));
+    }
+
+    @Test
+    public void viewerCombosLeftWithoutAPickKeepNoValue() {
+        TreeViewerCombo combo = newTreeCombo();
+        TableViewerCombo tableCombo = new TableViewerCombo(shell, SWT.NONE);
+        tableCombo.setContentProvider(ArrayContentProvider.getInstance());
+        tableCombo.setInput(INPUT);
+        for (Viewer viewer : new Viewer[] { combo, tableCombo }) {
+            viewer.addSelectionChangedListener(event -> seen.add(event.getSelection()));
+            withPopup(arrowOf((Composite) viewer.getControl()), list -> list.getShell().notifyListeners(SWT.Deactivate, new Event()));
+            assertTrue(viewer.getSelection().isEmpty());
+        }
+        assertEquals(0, seen.size());
     }
 
     @Test
