@@ -70,7 +70,7 @@ public class AnimatedLabel extends AbstractCanvas
         super(parent, style | SWT.DOUBLE_BUFFERED);
 
         // The runnable keeps itself going by rescheduling through timerExec. Once it stops
-        // rescheduling, hasToAnimate stays false until the next paint restarts it.
+        // rescheduling, hasToAnimate stays false until the next paint or start restarts it.
         this.runnable = new Runnable()
         {
             @Override
@@ -204,6 +204,8 @@ public class AnimatedLabel extends AbstractCanvas
                 this.currentImageIndex     = 0;
                 this.currentRepeatCount = this.repeatCount;
                 this.isAnimationRunning = true;
+                // So that the next paint starts no second chain, which would skip frame 0
+                this.hasToAnimate = true;
                 this.runnable.run();
             }
         }

@@ -45,6 +45,14 @@ public class LabelsTest extends SwtTestCase {
         }
         animated.stopAnimation();
         assertNotEquals(1, animated.getCurrentAnimationFrame());
+        // a restart once the pending frame has ended the loop shows frame 0 (1 is the next one)
+        animated.setCustomDelay(5000);
+        display.timerExec(50, animated::startAnimation);
+        end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            flush();
+        }
+        assertEquals(1, animated.getCurrentAnimationFrame());
 
         WaitLabel wait = new WaitLabel(shell, SWT.NONE);
         wait.setAppearance(4, 20, 8, 3);
