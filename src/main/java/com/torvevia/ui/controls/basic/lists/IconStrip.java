@@ -216,13 +216,14 @@ public class IconStrip extends AbstractList {
     protected Point getPreferredSize() {
         Point size = new Point(0, 0);
         
-        // Example: 5 horizontal items at the default 29 px give 145 by 33.
+        // The main axis also keeps the margins and the menu button of getItemsRect. Example: 5
+        // horizontal items at the default 29 px give 145 + 4 + 4 + 16 = 169 by 33.
         if (isVertical) {
             size.x = itemWidth + MENU_OFFSET;
-            size.y = items.size() * itemHeight;
+            size.y = items.size() * itemHeight + 2 * OFFSET + MENU_OFFSET + menuImageHeight;
         }
         else {
-            size.x = items.size() * itemWidth;
+            size.x = items.size() * itemWidth + 2 * OFFSET + MENU_OFFSET + menuImageWidth;
             size.y = itemHeight + MENU_OFFSET;
         }
         

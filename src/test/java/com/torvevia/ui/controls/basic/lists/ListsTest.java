@@ -91,6 +91,8 @@ public class ListsTest extends SwtTestCase {
         Rectangle menu = strip.getMenuRect();
         click(strip, menu.x + 2, menu.y + 2);
         assertEquals(0, opened[0]);
+        strip.pack();
+        assertEquals(3, strip.countVisibleItems());
 
         strip.setSize(60, 33);
         menu = strip.getMenuRect();
