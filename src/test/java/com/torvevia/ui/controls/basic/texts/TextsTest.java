@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.torvevia.ui.controls.basic.PopupTestCase;
 import com.torvevia.ui.controls.basic.tooltips.TooltipDescriptor;
 
+import java.util.stream.IntStream;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -49,6 +54,22 @@ public class TextsTest extends PopupTestCase {
         buttonText.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> selections++));
         buttonText.getButtonControl().notifyListeners(SWT.Selection, new Event());
         assertEquals(1, selections);
+
+        // the hint shows in an empty, unfocused field: its red pixels are on the screen
+        MessageText messageText = new MessageText(shell, SWT.BORDER);
+        messageText.getControl().setBounds(20, 240, 200, 24);
+        messageText.setMessageColor(new RGB(255, 0, 0));
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            flush();
+        }
+        Image image = new Image(display, 200, 24);
+        GC gc = new GC(shell);
+        gc.copyArea(image, 20, 240);
+        gc.dispose();
+        ImageData shot = image.getImageData();
+        image.dispose();
+        assertTrue(IntStream.range(0, 200 * 24).anyMatch(i -> new RGB(255, 0, 0).equals(shot.palette.getRGB(shot.getPixel(i % 200, i / 200)))));
 
         FilterText filterText = new FilterText(shell, SWT.NONE);
         filterText.setText("abc");
