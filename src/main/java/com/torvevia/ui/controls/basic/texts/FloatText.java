@@ -68,7 +68,7 @@ import org.eclipse.swt.widgets.Text;
                     // applied only on focus loss.
                     if (text.length() != 0) {
                         // A lone "-" is let through so a negative number can be typed, even when
-                        // minValue is not negative. focusLost turns it into "0".
+                        // minValue is not negative. focusLost makes it 0, or minValue above 0.
                         if (text.equals("-")) { //$NON-NLS-1$
                             event.doit = true;
                         } else {
@@ -100,12 +100,12 @@ import org.eclipse.swt.widgets.Text;
                 @Override
                 public void focusLost(final FocusEvent event) {
 
-                    // Normalizes on focus loss. "-" becomes "0", and other text is rewritten
-                    // through Float.toString, so "5" becomes "5.0" and "1e3" becomes "1000.0".
+                    // Normalizes on focus loss. "-" counts as 0, and text is rewritten through
+                    // Float.toString, so "5" becomes "5.0" and "1e3" becomes "1000.0".
                     // Empty text stays empty unless null values are disallowed, which writes "0".
                     final String value = FloatText.this.textControl.getText();
                     if (value.equals("-")) { //$NON-NLS-1$
-                        FloatText.this.textControl.setText("0"); //$NON-NLS-1$
+                        FloatText.this.textControl.setText("" + Math.max(0, FloatText.this.minValue));
                     } else if (value.length() != 0) {
                         FloatText.this.textControl.setText("" + Math.max(Float.parseFloat(value), FloatText.this.minValue));
                     } else if (!isAllowNullValues) {

@@ -111,10 +111,10 @@ public class NumericText {
 			 */
 			public void focusLost(FocusEvent e) {
 				String text = NumericText.this.textControl.getText();
-				// A lone minus sign left on exit becomes "0".
+				// A lone minus sign left on exit counts as 0, so it becomes "0" or the minimum.
 				if (text.equals("-")) {
-					// Numeric text set to "-" -> set 0 as text
-					NumericText.this.textControl.setText("0");
+					// Numeric text set to "-" -> set 0, or the minimum above it, as text
+					NumericText.this.textControl.setText(Integer.toString(Math.max(0, NumericText.this.minValue)));
 				} else if (text.length() != 0) {
 					// Parsing and printing back normalises the text, for example "007" becomes "7"
 					// and "-0" becomes "0". A value below the minimum becomes the minimum.

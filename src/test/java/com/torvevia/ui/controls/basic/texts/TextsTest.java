@@ -114,6 +114,10 @@ public class TextsTest extends PopupTestCase {
             text.setText("");
             type(text, "3");
             send(text, SWT.FocusOut, 0, 0);
+            assertEquals(10f, Float.parseFloat(text.getText()), 0f);
+            text.setText("");
+            type(text, "-");
+            send(text, SWT.FocusOut, 0, 0);
         }
         assertEquals(10, numeric.getValue());
         assertEquals(10f, floats.getValue(), 0f);
