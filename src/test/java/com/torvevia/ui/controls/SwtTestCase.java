@@ -37,6 +37,17 @@ public abstract class SwtTestCase {
         }
     }
 
+    /** Runs the events for a while: GTK paints, and moves the focus, some time after the call. */
+    protected static void runEvents(int milliseconds) {
+        final boolean[] over = { false };
+        display.timerExec(milliseconds, () -> over[0] = true);
+        while (!over[0]) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+    }
+
     /** Sends an event of the given type at (x, y) to a widget, as a user's action would. */
     protected static Event send(Widget widget, int type, int x, int y) {
         Event event = new Event();

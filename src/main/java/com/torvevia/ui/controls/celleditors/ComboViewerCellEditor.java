@@ -70,8 +70,12 @@ public class ComboViewerCellEditor extends CellEditor
 			@Override
 			public void focusLost(FocusEvent e)
 			{
-				// Leaving the combo is handled by the standard CellEditor focus-lost behaviour.
-				ComboViewerCellEditor.this.focusLost();
+				// Leaving the combo is handled by the standard CellEditor focus-lost behaviour. GTK
+				// moves the focus into the combo's own list when it opens: that is no leaving.
+				if (!comboViewer.getCombo().getListVisible())
+				{
+					ComboViewerCellEditor.this.focusLost();
+				}
 			}
 		});
 
@@ -101,6 +105,15 @@ public class ComboViewerCellEditor extends CellEditor
 		{
 			comboViewer.setSelection(new StructuredSelection(value));
 		}
+	}
+
+	/**
+	 * The combo's own focus listener ends the edit: the viewer's would end it when the list opens.
+	 */
+	@Override
+	protected boolean dependsOnExternalFocusListener()
+	{
+		return false;
 	}
 
 	@Override

@@ -185,6 +185,12 @@ public class CellEditorsTest extends SwtTestCase {
         edit(4);
         Combo combo = (Combo) viewerEditor.getControl();
         assertEquals("x", combo.getText());
+        // GTK moves the focus into the list it opens: the edit goes on
+        shell.forceActive();
+        runEvents(300);
+        combo.setListVisible(true);
+        runEvents(300);
+        assertTrue(viewerEditor.isActivated());
         combo.select(2);
         combo.notifyListeners(SWT.Selection, new Event());
         assertEquals("z", row[4]);

@@ -98,17 +98,6 @@ public class ResultObjectsContainerTest extends SwtTestCase {
         assertTrue(paintsInTheMiddle());
     }
 
-    /** Runs the events for a while: GTK paints some time after a redraw. */
-    private static void runEvents(int milliseconds) {
-        final boolean[] over = { false };
-        display.timerExec(milliseconds, () -> over[0] = true);
-        while (!over[0]) {
-            if (!display.readAndDispatch()) {
-                display.sleep();
-            }
-        }
-    }
-
     /** Whether the container paints anything but its white background across its middle rows. */
     private boolean paintsInTheMiddle() {
         Rectangle size = container.getBounds();

@@ -59,10 +59,7 @@ public class TextsTest extends PopupTestCase {
         MessageText messageText = new MessageText(shell, SWT.BORDER);
         messageText.getControl().setBounds(20, 240, 200, 24);
         messageText.setMessageColor(new RGB(255, 0, 0));
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            flush();
-        }
+        runEvents(300);
         Image image = new Image(display, 200, 24);
         GC gc = new GC(shell);
         gc.copyArea(image, 20, 240);
