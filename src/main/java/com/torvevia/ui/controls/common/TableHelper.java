@@ -86,6 +86,10 @@ public class TableHelper {
 
 				TableColumn[] columns = table.getColumns();
 				int tableWidth = table.getClientArea().width;
+				// GTK sends events before the table has a real width (0, or 1 px), and on growth
+				// stretches the last column, and reports it, before the table's own event: both are
+				// left alone, so the table's event still sees the old sum.
+				if (tableWidth <= 1 || e.widget != table && currentSum < tableWidth) return;
 
 				int totalWidth;
 				// A column event resizes relative to that column; if the widget is not found, the
@@ -198,7 +202,8 @@ public class TableHelper {
 			}
 
 			// delta may be negative, which narrows this column.
-			columns[idxAdjust].setWidth(currentWidths[idxAdjust] + delta);
+			columns[idxAdjust].setWidth(currentWidths[idxAdjust] += delta);
+			currentSum = newSum;
 
 			return newSum;
 		}

@@ -20,8 +20,10 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.Test;
 
 import com.torvevia.ui.controls.SwtTestCase;
@@ -78,6 +80,9 @@ public class HelpersTest extends SwtTestCase {
         Table table = new Table(shell, SWT.NONE);
         new TableColumn(table, SWT.NONE).setWidth(100);
         new TableColumn(table, SWT.NONE).setWidth(300);
+        // As GTK does on a real growth: the last column is stretched to fill, and reported, first.
+        table.addListener(SWT.Resize,
+                e -> table.getColumn(1).setWidth(table.getClientArea().width - table.getColumn(0).getWidth()));
         TableHelper.configureTableResizing(table);
         shell.layout();
         shell.setSize(900, 400);
@@ -86,6 +91,33 @@ public class HelpersTest extends SwtTestCase {
         int second = table.getColumn(1).getWidth();
         assertTrue(first > 100);
         assertEquals(3.0, (double) second / first, 0.1);
+        // A header drag, then growth: the columns still fill the table.
+        table.getColumn(0).setWidth(first + 50);
+        shell.setSize(1200, 400);
+        flush();
+        assertEquals(table.getClientArea().width, table.getColumn(0).getWidth() + table.getColumn(1).getWidth());
+    }
+
+    @Test
+    public void tableColumnsSetBeforeTheShellOpensAreDrawnInProportion() {
+        shell.dispose();
+        shell = new Shell(display);
+        shell.setLayout(new FillLayout());
+        Table table = new Table(shell, SWT.NONE);
+        for (int width : new int[] { 100, 200, 100 }) {
+            new TableColumn(table, SWT.NONE).setWidth(width);
+        }
+        TableItem row = new TableItem(table, SWT.NONE);
+        TableHelper.configureTableResizing(table);
+        shell.open();
+        shell.setSize(530, 300);
+        // GTK lays a new shell out in several passes, one of them 1 px wide.
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            flush();
+        }
+        // The cells GTK draws, not only the widths set, are at 1:2:1.
+        assertEquals(530 / 4, row.getBounds(1).x - row.getBounds(0).x, 3);
     }
 
     @Test

@@ -95,10 +95,11 @@ public class DateComposite extends Composite {
         
         // Set the range of the spinner, but do not care about issues like leap-years, century or
         // negative years: years under 1900 and after 2100 are cut and thus, not supported...
-        spinnerYears.setMinimum( 1900 );
         // Spinner clamps values outside 1900..2100, so setCalendar with such a year shows the
         // nearest bound.
         spinnerYears.setMaximum( 2100 );
+        // Set after the maximum: a minimum above the maximum (100 at first) would be ignored.
+        spinnerYears.setMinimum( 1900 );
         spinnerYears.addSelectionListener( spinnersSelectionListener );
         
         // Create the two labels for the separators

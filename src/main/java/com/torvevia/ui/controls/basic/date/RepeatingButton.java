@@ -13,7 +13,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 /**
- * A push button that fires when pressed, then again every repeat delay for as long as it is held.
+ * A push button that fires when pressed and, once held past an initial delay, again every repeat
+ * delay for as long as it is held.
  */
 public class RepeatingButton extends Composite {
 
@@ -26,6 +27,12 @@ public class RepeatingButton extends Composite {
 	 * The time between two selections while the button is held, in milliseconds.
 	 */
 	private int repeatDelay = 200;
+
+	/**
+	 * The time the button must be held before the first repeat, in milliseconds, so that a click
+	 * fires once.
+	 */
+	private static final int INITIAL_DELAY = 400;
 
 	/**
 	 * <code>true</code> while the button is held.
@@ -66,7 +73,7 @@ public class RepeatingButton extends Composite {
 				if ( event.type == SWT.MouseDown && event.button == 1 ) {
 					pressed = true;
 					fireSelection();
-					event.display.timerExec( repeatDelay, repeater );
+					event.display.timerExec( INITIAL_DELAY, repeater );
 				} else if ( event.type != SWT.MouseDown ) {
 					// Released, left or disposed: stop repeating.
 					pressed = false;

@@ -8,6 +8,7 @@ import com.torvevia.ui.controls.common.RgbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
@@ -235,7 +236,7 @@ public class ColorSelectionPopup
         {
             throw new IllegalArgumentException("You must pass a non empty RGB array");
         }
-        else if (this.colors != null && colorsTooltips.length == colors.length)
+        else if (colorsTooltips != null && colorsTooltips.length != colors.length)
         {
             throw new IllegalArgumentException("RGB and tooltips arrays must have the same size");
         }
@@ -1305,9 +1306,7 @@ public class ColorSelectionPopup
         isAutomaticColor = false;
         for (int i = 0; i < colors.length; i++)
         {
-            // Matching is by reference. An equal but distinct RGB keeps the color but leaves
-            // selectedIndex at -1, so no cell gets the selection border.
-            if (colors[i] == color)
+            if (Objects.equals(colors[i], color))
             {
                 selectedIndex = i;
                 break;

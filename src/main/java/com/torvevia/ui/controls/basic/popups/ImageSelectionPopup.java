@@ -143,8 +143,8 @@ public class ImageSelectionPopup
 					"You must pass a non empty Image array");
 		}
 
-		if (this.imagesTooltips != null
-				&& imagesTooltips.length == images.length)
+		if (imagesTooltips != null
+				&& imagesTooltips.length != images.length)
 		{
 			throw new IllegalArgumentException(
 					"images and tooltips arrays must have the same size");

@@ -36,6 +36,9 @@ public class DateTimeCompositeTest extends SwtTestCase {
         months.select(Calendar.FEBRUARY);
         months.notifyListeners(SWT.Selection, new Event());
         assertEquals("2024-02-29", String.format("%tF", date.getCalendar()));
+        // Years are held to 1900..2100.
+        date.setCalendar(new GregorianCalendar(1850, Calendar.MARCH, 1));
+        assertEquals("1900-03-01", String.format("%tF", date.getCalendar()));
 
         TimeComposite time = new TimeComposite(shell, SWT.NONE);
         time.addSelectionListener(listener);

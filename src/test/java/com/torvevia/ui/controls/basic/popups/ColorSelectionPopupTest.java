@@ -2,6 +2,7 @@ package com.torvevia.ui.controls.basic.popups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.torvevia.ui.controls.basic.PopupTestCase;
 import com.torvevia.ui.controls.basic.buttons.ColorChooserButton;
@@ -58,6 +59,7 @@ public class ColorSelectionPopupTest extends PopupTestCase {
 
         ColorChooserCombo combo = new ColorChooserCombo(shell, SWT.NONE);
         combo.setColors(RGBS);
+        combo.setColorsTooltips(null);
         combo.setColumns(1);
         pick(arrowOf(combo), 0, 2, 0);
         assertEquals(RGBS[2], combo.getColor());
@@ -65,8 +67,22 @@ public class ColorSelectionPopupTest extends PopupTestCase {
         ColorChooserToolItem item = new ColorChooserToolItem(new ToolBar(shell, SWT.NONE));
         item.setAlwaysShowingPopup(true);
         item.setColors(RGBS);
+        item.setColorsTooltips(null);
         item.setColumns(3);
         pick(() -> item.notifyListeners(SWT.Selection, new Event()), 1, 0, 0);
         assertEquals(RGBS[1], item.getColor());
+    }
+
+    @Test
+    public void tooltipsMustMatchTheColorsAndAnEqualColorIsFramed() {
+        try {
+            new ColorSelectionPopup(shell, RGBS, new String[] { "a" }, -1);
+            fail("3 colours with 1 tooltip are refused");
+        } catch (IllegalArgumentException expected) {
+            // the check the constructor means
+        }
+        ColorSelectionPopup popup = new ColorSelectionPopup(shell, RGBS, null, -1);
+        popup.setSelectedColor(new RGB(4, 5, 6));
+        assertEquals(1, popup.getSelectedIndex());
     }
 }

@@ -74,4 +74,10 @@ public class ImageSelectionPopupTest extends PopupTestCase {
             image.dispose();
         }
     }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void tooltipsMustMatchTheImages() {
+        new ImageSelectionPopup(shell, new Image[] { display.getSystemImage(SWT.ICON_INFORMATION) }, new String[0],
+                -1);
+    }
 }
