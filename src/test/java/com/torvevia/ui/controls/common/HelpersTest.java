@@ -112,10 +112,7 @@ public class HelpersTest extends SwtTestCase {
         shell.open();
         shell.setSize(530, 300);
         // GTK lays a new shell out in several passes, one of them 1 px wide.
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            flush();
-        }
+        runEvents(500);
         // The cells GTK draws, not only the widths set, are at 1:2:1.
         assertEquals(530 / 4, row.getBounds(1).x - row.getBounds(0).x, 3);
     }

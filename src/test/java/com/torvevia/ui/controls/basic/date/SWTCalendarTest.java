@@ -65,17 +65,11 @@ public class SWTCalendarTest extends SwtTestCase {
         Control next = find(calendar, RepeatingButton.class, new ArrayList<RepeatingButton>()).get(1).getChildren()[0];
         send(next, SWT.MouseDown, 1, 1);
         // Held 150 ms, as an ordinary click is: longer than the repeat delay, still one month.
-        long end = System.currentTimeMillis() + 150;
-        while (System.currentTimeMillis() < end) {
-            flush();
-        }
+        runEvents(150);
         assertEquals("2023-02-28", date(calendar.getCalendar()));
         waitFor(calendar, "2023-04-28");
         send(next, SWT.MouseUp, 1, 1);
-        end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            flush();
-        }
+        runEvents(300);
         assertEquals("2023-04-28", date(calendar.getCalendar()));
 
         Combo months = find(calendar, Combo.class, new ArrayList<Combo>()).get(0);

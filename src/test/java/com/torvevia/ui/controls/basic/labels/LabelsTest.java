@@ -48,10 +48,7 @@ public class LabelsTest extends SwtTestCase {
         // a restart once the pending frame has ended the loop shows frame 0 (1 is the next one)
         animated.setCustomDelay(5000);
         display.timerExec(50, animated::startAnimation);
-        end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            flush();
-        }
+        runEvents(300);
         assertEquals(1, animated.getCurrentAnimationFrame());
 
         WaitLabel wait = new WaitLabel(shell, SWT.NONE);
