@@ -52,6 +52,10 @@ public class TableHelper {
 		 * True while a resize is being handled, so nested controlResized calls return at once.
 		 */
 		private boolean resizing;
+		/**
+		 * The client width at the table's last own resize event.
+		 */
+		private int lastTableWidth;
 
 		private int currentSum;
 		private int initialSum;
@@ -64,6 +68,7 @@ public class TableHelper {
 		public ControlAdapterResizer(Table table, int idxPrivilegedColumn) {
 			this.table = table;
 			privilegedColumnIndex = idxPrivilegedColumn;
+			lastTableWidth = table.getClientArea().width;
 
 			TableColumn[] columns = this.table.getColumns();
 
@@ -86,10 +91,13 @@ public class TableHelper {
 
 				TableColumn[] columns = table.getColumns();
 				int tableWidth = table.getClientArea().width;
-				// GTK sends events before the table has a real width (0, or 1 px), and on growth
-				// stretches the last column, and reports it, before the table's own event: both are
-				// left alone, so the table's event still sees the old sum.
-				if (tableWidth <= 1 || e.widget != table && currentSum < tableWidth) return;
+				// GTK sends events before the table has a real width (0, or 1 px), and stretches the
+				// last column to fill the table, and reports it, when the table changes width
+				// before the table's own event, and when a column narrows: these are left alone, so
+				// the table's event still sees the old sum and the stretch report, not a guess made
+				// during GTK's layout, records the narrowed column's room.
+				if (tableWidth <= 1 || e.widget != table && (tableWidth != lastTableWidth
+						|| computeWidths(columns, new int[columns.length]) < tableWidth)) return;
 
 				int totalWidth;
 				// A column event resizes relative to that column; if the widget is not found, the
@@ -107,6 +115,7 @@ public class TableHelper {
 					totalWidth = columnResizing(columns, tableWidth, idxCol);
 				}
 				else {
+					lastTableWidth = tableWidth;
 					totalWidth = tableResizing(columns, tableWidth);
 				}
 				// tableResizing returns 0 when nothing changed, which hides the bar.

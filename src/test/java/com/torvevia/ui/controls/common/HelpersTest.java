@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +18,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -24,6 +26,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Widget;
 import org.junit.Test;
 
 import com.torvevia.ui.controls.SwtTestCase;
@@ -115,6 +118,40 @@ public class HelpersTest extends SwtTestCase {
         runEvents(500);
         // The cells GTK draws, not only the widths set, are at 1:2:1.
         assertEquals(530 / 4, row.getBounds(1).x - row.getBounds(0).x, 3);
+    }
+
+    @Test
+    public void aColumnNarrowedByAHeaderDragGivesItsRoomToTheLastColumn() throws ReflectiveOperationException {
+        shell.dispose();
+        shell = new Shell(display);
+        shell.setLayout(new FillLayout());
+        Table table = new Table(shell, SWT.NONE);
+        table.setHeaderVisible(true);
+        for (int width : new int[] { 100, 200, 100 }) {
+            new TableColumn(table, SWT.NONE).setWidth(width);
+        }
+        TableHelper.configureTableResizing(table);
+        // Sized before it opens: here GTK lays a shell resized once open out again only when it
+        // is next resized.
+        shell.setSize(640, 300);
+        shell.open();
+        runEvents(500);
+        int city = table.getColumn(1).getWidth();
+        int quantity = table.getColumn(2).getWidth();
+        // As GTK does on a header drag: one new fixed width for each 2 px motion.
+        Field handle = Widget.class.getDeclaredField("handle");
+        handle.setAccessible(true);
+        int name = table.getColumn(0).getWidth();
+        for (int step = 2; step <= 40; step += 2) {
+            GTK.gtk_tree_view_column_set_fixed_width((Long) handle.get(table.getColumn(0)), name - step);
+            runEvents(30);
+        }
+        assertEquals(city, table.getColumn(1).getWidth());
+        assertEquals(quantity + 40, table.getColumn(2).getWidth());
+        // A smaller table keeps City at its initial width.
+        shell.setSize(300, 300);
+        runEvents(300);
+        assertEquals(200, table.getColumn(1).getWidth());
     }
 
     @Test

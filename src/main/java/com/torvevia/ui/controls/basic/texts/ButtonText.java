@@ -6,6 +6,7 @@ import com.torvevia.ui.controls.common.Enums;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -133,8 +134,9 @@ import org.eclipse.swt.widgets.Text;
             
             this.messageText.setEnabled(enabled);
             // The background is set here as well as in MessageText.setEnabled, keeping
-            // ButtonText's white/gray rule regardless of the inner control.
-            this.messageText.getTextControl().setBackground(enabled ? Colors.White : Colors.WidgetBackground);
+            // ButtonText's white/gray rule regardless of the inner control. Enabled, it stays
+            // see-through for MessageText to paint under the hint.
+            this.messageText.getTextControl().setBackground(enabled ? new Color(Colors.White.getRGB(), 0) : Colors.WidgetBackground);
             this.buttonControl.setEnabled(enabled);
         }
         

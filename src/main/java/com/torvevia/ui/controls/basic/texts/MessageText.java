@@ -61,9 +61,8 @@ public class MessageText {
 		// Create the text control
 		this.textControl = new Text(parent, style);
 		// GTK 3 paints the entry over what the paint listener draws, so the entry is made
-		// see-through and the listener paints the background the entry had.
-		final Color background = this.textControl.getBackground();
-		this.textControl.setBackground(new Color(background.getRGB(), 0));
+		// see-through and the listener paints its background colour, made solid.
+		this.textControl.setBackground(new Color(this.textControl.getBackground().getRGB(), 0));
 
 		// Add the paint listener
 		this.textControl.addPaintListener(new PaintListener() {
@@ -71,7 +70,7 @@ public class MessageText {
 			// The hint text is drawn over the text control only when it is enabled, unfocused and
 			// empty. Typing or focusing hides it.
 			public void paintControl(PaintEvent e) {
-				e.gc.setBackground(background);
+				e.gc.setBackground(new Color(MessageText.this.textControl.getBackground().getRGB()));
 				e.gc.fillRectangle(MessageText.this.textControl.getClientArea());
 				// Only paint if the control is enabled and not focus exists
 				// and no text is defined

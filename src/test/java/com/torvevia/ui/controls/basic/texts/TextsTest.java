@@ -60,18 +60,31 @@ public class TextsTest extends PopupTestCase {
         messageText.getControl().setBounds(20, 240, 200, 24);
         messageText.setMessageColor(new RGB(255, 0, 0));
         runEvents(300);
-        Image image = new Image(display, 200, 24);
-        GC gc = new GC(shell);
-        gc.copyArea(image, 20, 240);
-        gc.dispose();
-        ImageData shot = image.getImageData();
-        image.dispose();
-        assertTrue(IntStream.range(0, 200 * 24).anyMatch(i -> new RGB(255, 0, 0).equals(shot.palette.getRGB(shot.getPixel(i % 200, i / 200)))));
+        assertTrue(hintPixels(20, 240, new RGB(255, 0, 0)) > 0);
+
+        // enabled again, a ButtonText shows its hint as before
+        buttonText.setBounds(20, 300, 200, 24);
+        buttonText.setMessage("Pick a file");
+        buttonText.setEnabled(false);
+        buttonText.setEnabled(true);
+        runEvents(300);
+        assertTrue(hintPixels(20, 300, new RGB(200, 200, 200)) > 0);
 
         FilterText filterText = new FilterText(shell, SWT.NONE);
         filterText.setText("abc");
         key(filterText.getImageButtonControl(), SWT.KeyUp, SWT.CR);
         assertEquals("", filterText.getText());
+    }
+
+    /** Counts the pixels of the hint colour in the 200 x 24 shell area at (x, y). */
+    private int hintPixels(int x, int y, RGB colour) {
+        Image image = new Image(display, 200, 24);
+        GC gc = new GC(shell);
+        gc.copyArea(image, x, y);
+        gc.dispose();
+        ImageData shot = image.getImageData();
+        image.dispose();
+        return (int) IntStream.range(0, 200 * 24).filter(i -> colour.equals(shot.palette.getRGB(shot.getPixel(i % 200, i / 200)))).count();
     }
 
     @Test
