@@ -197,7 +197,8 @@ public class TableHelper {
 			currentSum = computeWidths(columns, currentWidths);
 			computeMinimumWidths(columns);
 
-			int newSum = currentSum < tableWidth ? tableWidth : Math.max(tableWidth, minimumSum);
+			// Column events come only while the columns fill the table, so the sum never grows here.
+			int newSum = Math.max(tableWidth, minimumSum);
 			int delta = newSum - currentSum;
 
 			// Another column absorbs the change when the dragged column is the privileged one: the
