@@ -196,7 +196,7 @@ public class Button extends AbstractButton {
 
          case CENTER:
             // is there any text?
-            if (text.length() != 0) {
+            if (text != null && text.length() != 0) {
                Point textSize = GraphicsHelper.measureString(text, getFont());
                // The group width is text + 4 + image. With width 100, text 50 and image 16: x =
                // (100-50-4-16)/2 = 15, and the text then starts at 35.
