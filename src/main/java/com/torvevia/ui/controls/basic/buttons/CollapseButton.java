@@ -3,6 +3,9 @@ package com.torvevia.ui.controls.basic.buttons;
 import com.torvevia.ui.controls.common.Enums;
 import com.torvevia.ui.controls.common.GraphicsHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -44,47 +47,70 @@ public class CollapseButton extends AbstractButton
 		// Allocate the images.
 		if(upImage == null)
 		{
-			upImage = new Image(getDisplay(), CollapseButton.class.getResourceAsStream("ArrowUp.png"));
+			upImage = loadImage("ArrowUp.png");
 		}
 		
 		if(downImage == null)
 		{
-			downImage = new Image(getDisplay(), CollapseButton.class.getResourceAsStream("ArrowDown.png"));
+			downImage = loadImage("ArrowDown.png");
 		}
 		
 		if(leftImage == null)
 		{
-			leftImage = new Image(getDisplay(), CollapseButton.class.getResourceAsStream("ArrowLeft.png"));
+			leftImage = loadImage("ArrowLeft.png");
 		}
 		
 		if(rightImage == null)
 		{
-			rightImage = new Image(getDisplay(), CollapseButton.class.getResourceAsStream("ArrowRight.png"));
+			rightImage = loadImage("ArrowRight.png");
 		}
 		
 		if(upImageOver == null)
 		{
-			upImageOver = new Image(getDisplay(), CollapseButton.class.getResourceAsStream("ArrowUpOver.png"));
+			upImageOver = loadImage("ArrowUpOver.png");
 		}
 		
 		if(downImageOver == null)
 		{
-			downImageOver = new Image(getDisplay(), CollapseButton.class.getResourceAsStream("ArrowDownOver.png"));
+			downImageOver = loadImage("ArrowDownOver.png");
 		}
 		
 		if(leftImageOver == null)
 		{
-			leftImageOver = new Image(getDisplay(), CollapseButton.class.getResourceAsStream("ArrowLeftOver.png"));
+			leftImageOver = loadImage("ArrowLeftOver.png");
 		}
 		
 		if(rightImageOver == null)
 		{
-			rightImageOver = new Image(getDisplay(), CollapseButton.class.getResourceAsStream("ArrowRightOver.png"));
+			rightImageOver = loadImage("ArrowRightOver.png");
 		}
 		
 		// This must stay balanced with the decrement in onDispose, or the shared images are freed
 		// too early or never.
 		refCount++;
+	}
+
+	private Image loadImage(String name)
+	{
+		InputStream stream = CollapseButton.class.getResourceAsStream(name);
+		try
+		{
+			return new Image(getDisplay(), stream);
+		}
+		finally
+		{
+			if(stream != null)
+			{
+				try
+				{
+					stream.close();
+				}
+				catch(IOException e)
+				{
+					// The image is already loaded; a failed close does not affect it.
+				}
+			}
+		}
 	}
 
 	@Override
