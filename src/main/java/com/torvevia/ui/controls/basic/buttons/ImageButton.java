@@ -169,6 +169,12 @@ public class ImageButton extends AbstractButton
 			region = null;
 		}
 
+		if (path != null)
+		{
+			path.dispose();
+			path = null;
+		}
+
 		// The parent's cleanup runs after this class has released its own resources.
 		super.onDispose();
 	}
@@ -311,11 +317,17 @@ public class ImageButton extends AbstractButton
 			isDisabledImageOwner = false;
 		}
 
-		// The region depends on the default image, so the old one is released here.
+		// The region and path depend on the default image, so the old ones are released here.
 		if (region != null)
 		{
 			region.dispose();
 			region = null;
+		}
+
+		if (path != null)
+		{
+			path.dispose();
+			path = null;
 		}
 
 		//refresh the control
