@@ -292,7 +292,7 @@ public class StackedButton extends AbstractButton
                     return new Rectangle(client.x + client.width - StackedButton.HORIZONTAL_OFFSET - imageRect.width, client.y,
                                     imageRect.width, client.height);
                 case CENTER:
-                    if (this.text.length() != 0)
+                    if (this.text != null && this.text.length() != 0)
                     {
                         Point textSize = GraphicsHelper.measureString(this.text, this.getFont());
                         // Centres the image, the 4-pixel gap and the text as one group. For
