@@ -368,10 +368,10 @@ public class AnimatedLabel extends AbstractCanvas
         {
             throw new IllegalArgumentException("You must call setImageStream() or setCustomImages() before calling getFrameDelay()");
         }
-        else if(    (((this.imageDataArray != null) && ((frameNumber < 0) || (frameNumber >= this.imageDataArray.length)))) ||
+        else if(    (((this.customImages == null) && ((frameNumber < 0) || (frameNumber >= this.imageDataArray.length)))) ||
                     (((this.customImages != null) && ((frameNumber < 0) || (frameNumber >= this.customImages.length)))))
         {
-            // When both sources are set, the index must be valid for both arrays.
+            // The index is checked against the custom images when set, else against the GIF frames.
             throw new IndexOutOfBoundsException("Frame number is out of range");
         }
         // Sets the current image if every thing is fine
@@ -431,6 +431,8 @@ public class AnimatedLabel extends AbstractCanvas
      */
     public void setCustomImages(Image[] images, int imageWidth, int imageHeight, int customDelay, int repeatCount)
     {
+        // An image built from a GIF frame belongs to this control
+        Image previousImage = (this.customImages == null) ? this.currentImage : null;
         // Sets global data
         this.customImages = images;
         // The size is not read from the images; the caller supplies it.
@@ -443,6 +445,11 @@ public class AnimatedLabel extends AbstractCanvas
         // A null array with no GIF loaded throws IllegalArgumentException, and an empty array
         // throws IndexOutOfBoundsException.
         setCurrentAnimationFrame(0);
+
+        if ((previousImage != null) && (previousImage != this.currentImage) && (previousImage.isDisposed() == false))
+        {
+            previousImage.dispose();
+        }
     } // End setCustomImages()
 
     /**
