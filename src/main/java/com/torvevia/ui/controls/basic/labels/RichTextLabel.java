@@ -1,5 +1,7 @@
 package com.torvevia.ui.controls.basic.labels;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,8 +90,8 @@ public class RichTextLabel extends Canvas {
 		}
 
 		// load static images
-		imageNotFound = new Image(getDisplay(), RichTextLabel.class.getResourceAsStream("BrokenImage.png")); //$NON-NLS-1$
-		imageBullet = new Image(getDisplay(), RichTextLabel.class.getResourceAsStream("Bullet.png")); //$NON-NLS-1$
+		imageNotFound = loadImage("BrokenImage.png"); //$NON-NLS-1$
+		imageBullet = loadImage("Bullet.png"); //$NON-NLS-1$
 		imageBulletStyle = new TextStyle(null, null, null);
 		Rectangle bulletBounds = imageBullet.getBounds();
 		// Bullet reserves its own width in the layout, split two thirds above and one third below
@@ -217,6 +219,21 @@ public class RichTextLabel extends Canvas {
 		// does nothing by default
 	}
 
+	private Image loadImage(String name) {
+		InputStream stream = RichTextLabel.class.getResourceAsStream(name);
+		try {
+			return new Image(getDisplay(), stream);
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
+		}
+	}
+
 	/**
 	 * Turns markup into plain text plus style ranges. The whole text is re-parsed on each call.
 	 */
@@ -310,6 +327,7 @@ public class RichTextLabel extends Canvas {
 			} else if (currentString.startsWith(TAG_BULLET)) {
 				// store multiple styles
 				stringBuilder.append(text.substring(startIntervalIndex, currentIndex));
+				stylePostIndexes.add(new TextRange(getTextStyle(isTitle, isBold, isItalic, isUnderline, colorRGB), endintervalIndex, stringBuilder.length() - 1));
 
 				// insert a bullet
 				stringBuilder.append("\ufffc"); //$NON-NLS-1$
@@ -327,6 +345,7 @@ public class RichTextLabel extends Canvas {
 
 				// store multiple styles
 				stringBuilder.append(text.substring(startIntervalIndex, currentIndex));
+				stylePostIndexes.add(new TextRange(getTextStyle(isTitle, isBold, isItalic, isUnderline, colorRGB), endintervalIndex, stringBuilder.length() - 1));
 
 				// insert an image placeholder
 				stringBuilder.append("\ufffc"); //$NON-NLS-1$
