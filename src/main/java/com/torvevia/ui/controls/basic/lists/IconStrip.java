@@ -4,6 +4,9 @@ import com.torvevia.ui.controls.common.Colors;
 import com.torvevia.ui.controls.common.Enums;
 import com.torvevia.ui.controls.common.GraphicsHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -50,7 +53,12 @@ public class IconStrip extends AbstractList {
         isVertical = (style & SWT.VERTICAL) != 0;
         // The image size sets the room reserved for the menu button. The image is released in
         // onDispose.
-        menuImage = new Image(getDisplay(), IconStrip.class.getResourceAsStream("menu.png"));
+        try (InputStream stream = IconStrip.class.getResourceAsStream("menu.png")) {
+            menuImage = new Image(getDisplay(), stream);
+        }
+        catch (IOException e) {
+            // The image is already loaded, so a failure to close the stream is ignored.
+        }
         menuImageWidth = menuImage.getBounds().width;
         menuImageHeight = menuImage.getBounds().height;
     }
@@ -509,6 +517,9 @@ public class IconStrip extends AbstractList {
         int menuItemStyle = isMultiSelect ? SWT.CHECK : SWT.RADIO;
         SelectionAdapter listener = new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
+                // A radio entry that is being unchecked reports a selection too, and is skipped.
+                if (!isMultiSelect && !((MenuItem) e.widget).getSelection())
+                    return;
                 ListItem item = (ListItem) e.widget.getData();
                 
                 if (!isMultiSelect) {
