@@ -167,7 +167,7 @@ public class ListBox extends AbstractListBox
 		if (rectangle.height > 0)
 		{
 			gc.setBackground(scheme.primaryArea1Color);
-			gc.fillRectangle(rectangle.x, rectangle.y + 1, rectangle.width, rectangle.height);
+			gc.fillRectangle(rectangle.x, rectangle.y + 1, rectangle.width, rectangle.height - 1);
 		}
 		// The 6-pixel bottom gradient is drawn only when the area is tall enough to hold it.
 		if (rectangle.height > 6)
