@@ -107,7 +107,7 @@ public class ListItem
 		String oldValue = this.value;
 		this.value = value;
 
-		if (oldValue != value)
+		if (oldValue == null ? value != null : !oldValue.equals(value))
 			firePropertyChangeListeners(PROPERTY_VALUE, oldValue, value);
 	}
 
@@ -150,7 +150,7 @@ public class ListItem
 	 */
 	protected void firePropertyChangeListeners(String property, Object oldValue, Object newValue)
 	{
-		Iterator<IPropertyChangeListener> it = listeners.iterator();
+		Iterator<IPropertyChangeListener> it = new ArrayList<IPropertyChangeListener>(listeners).iterator();
 
 		while (it.hasNext())
 		{
