@@ -470,7 +470,7 @@ public class ColorSelectionPopup
             // Redraws and tooltip changes happen only when the hovered cell changes, not on every
             // pixel of movement.
             if (e.x / this.colorCellWidth != coordX
-                || (e.y / this.colorButtonHeight) != coordY)
+                || ((e.y - this.topShift) / this.colorCellHeight) != coordY)
             {
                 // Update current hover coordinates
                 coordX = e.x / this.colorCellWidth;
@@ -711,6 +711,7 @@ public class ColorSelectionPopup
                                 // Nothing is selected then, and the popup stays open.
                                 if (index >= 0 && index < colors.length)
                                 {
+                                    isAutomaticColor = false;
                                     selectedIndex = index;
                                     selectedColor = colors[index];
 
