@@ -137,7 +137,7 @@ public class DatePopup
                 break;
             }
 
-            // Exceptions from dispatched events are swallowed, so the loop keeps running until the
+            // Runtime exceptions from dispatched events are reported, so the loop keeps running until the
             // shell is disposed.
             try
             {
@@ -147,9 +147,9 @@ public class DatePopup
                     display.sleep();
                 }
             }
-            catch (Throwable ex)
+            catch (RuntimeException ex)
             {
-                // Do nothing
+                ex.printStackTrace();
             }
         }
         display.update();
