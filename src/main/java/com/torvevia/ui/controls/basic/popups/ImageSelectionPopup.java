@@ -300,9 +300,9 @@ public class ImageSelectionPopup
 
 			// Only a change of cell triggers a redraw and a tooltip update. Moves inside the same
 			// cell are ignored.
-			if (e.x / itemWidth != coordX || e.y / itemHeight != coordY)
+			if (Math.min(e.x / itemWidth, columns - 1) != coordX || e.y / itemHeight != coordY)
 			{
-				coordX = e.x / itemWidth;
+				coordX = Math.min(e.x / itemWidth, columns - 1);
 				coordY = e.y / itemHeight;
 				canvas.redraw();
 
