@@ -95,7 +95,7 @@ public class ImageSelectionPopupEx {
 	public ImageSelectionPopupEx(Shell parent, Image[][] images, String[][] imagesTooltips) {
 		// NO_TRIM gives a borderless popup; its only border is the one painted into the background
 		// image.
-		shell = new Shell(parent, SWT.NO_FOCUS | SWT.NO_TRIM | SWT.TOOL);
+		shell = new Shell(parent, SWT.NO_TRIM | SWT.TOOL);
 		shell.setLayout(new FillLayout());
 		canvas = new Canvas(shell, SWT.DOUBLE_BUFFERED);
 
@@ -229,7 +229,8 @@ public class ImageSelectionPopupEx {
 	}
 
 	protected void onMouseMove(MouseEvent event) {
-		if (canvas.getClientArea().contains(new Point(event.x, event.y))) {
+		if (canvas.getClientArea().contains(new Point(event.x, event.y))
+				&& event.x / itemWidth < columns && event.y / itemHeight < rows) {
 			// Only redraw if we changed cell
 			if (event.x / itemWidth != currentColumnIndex || event.y / itemHeight != currentRowIndex) {
 				currentColumnIndex = event.x / itemWidth;
