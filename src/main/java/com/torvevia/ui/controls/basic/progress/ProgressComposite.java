@@ -4,10 +4,14 @@ import com.torvevia.ui.controls.basic.labels.AnimatedLabel;
 import com.torvevia.ui.controls.common.Messages;
 import com.torvevia.ui.controls.composites.layouts.HorizontalFlowLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -50,10 +54,22 @@ public class ProgressComposite extends Composite {
 		for (int index = 0; index < images.length; index++) {
 			// Frames WaitAnim1.png to WaitAnim4.png are loaded from this class's package. A
 			// missing resource makes construction fail.
-			images[index] = new Image(getDisplay(), ProgressComposite.class.getResourceAsStream("WaitAnim" + String.valueOf(index + 1) + ".png"));
+			try (InputStream stream = ProgressComposite.class.getResourceAsStream("WaitAnim" + String.valueOf(index + 1) + ".png")) {
+				images[index] = new Image(getDisplay(), stream);
+			} catch (IOException e) {
+				// Closing the resource stream does not affect the loaded image.
+			}
 		}
 		animatedLabel = new AnimatedLabel(this, 0);
 		animatedLabel.setCustomImages(images, 16, 16, 200, 0);
+		animatedLabel.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				for (Image image : images) {
+					image.dispose();
+				}
+			}
+		});
 
 		// for fixed (non animated) label
 		labelImage = new Label(this, 0);
