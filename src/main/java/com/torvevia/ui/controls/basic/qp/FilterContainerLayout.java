@@ -61,6 +61,9 @@ public class FilterContainerLayout extends Layout
 
 		for(int index = 0;index < children.length;index++)
 		{
+			if(!children[index].getVisible())
+				continue;
+
 			Point childSize = children[index].computeSize(SWT.DEFAULT,SWT.DEFAULT);
 
 			children[index].setBounds(area.x + leftMargin,area.y + y,childSize.x,childSize.y);
