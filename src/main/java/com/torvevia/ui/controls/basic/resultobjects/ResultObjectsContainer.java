@@ -6,6 +6,7 @@ import com.torvevia.ui.controls.common.Enums;
 import com.torvevia.ui.controls.common.GraphicsHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.util.LocalSelectionTransfer;
@@ -615,6 +616,20 @@ public class ResultObjectsContainer extends AbstractComposite {
 	 * Otherwise it will be placed in the end.
 	 */
 	public void moveTo(ResultObject[] items, ResultObject anchor, boolean insertBefore) {
+		List<ResultObject> movedItems = Arrays.asList(items);
+		if (anchor != null && movedItems.contains(anchor)) {
+			// The anchor moves too, so the items go before the first remaining item that followed
+			// it, or at the end when none follows.
+			ResultObject next = null;
+			for (int n = resultObjects.indexOf(anchor) + 1; n < resultObjects.size() && next == null; n++) {
+				if (!movedItems.contains(resultObjects.get(n))) {
+					next = resultObjects.get(n);
+				}
+			}
+			anchor = next;
+			insertBefore = true;
+		}
+
 		// removing all
 		for (ResultObject resultObject : items) {
 			// All items are removed before the anchor index is taken, for the same reason as the
