@@ -1,5 +1,8 @@
 package com.torvevia.ui.controls.basic.sliders;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.torvevia.ui.controls.basic.buttons.ImageButton;
 
 import org.eclipse.swt.SWT;
@@ -58,22 +61,22 @@ public class ButtonSlider extends Composite {
         if (minusImageNormal == null) {
             // Images are tied to the current display, so the constructor must run on the UI
             // thread. Each image is loaded only while its field is null.
-            minusImageNormal = new Image(Display.getCurrent(), ButtonSlider.class.getResourceAsStream("MinusNormal.png"));
+            minusImageNormal = loadImage("MinusNormal.png");
         }
         if (minusImageOver == null) {
-            minusImageOver = new Image(Display.getCurrent(), ButtonSlider.class.getResourceAsStream("MinusOver.png"));
+            minusImageOver = loadImage("MinusOver.png");
         }
         if (minusImagePushed == null) {
-            minusImagePushed = new Image(Display.getCurrent(), ButtonSlider.class.getResourceAsStream("MinusPushed.png"));
+            minusImagePushed = loadImage("MinusPushed.png");
         }
         if (plusImageNormal == null) {
-            plusImageNormal = new Image(Display.getCurrent(), ButtonSlider.class.getResourceAsStream("PlusNormal.png"));
+            plusImageNormal = loadImage("PlusNormal.png");
         }
         if (plusImageOver == null) {
-            plusImageOver = new Image(Display.getCurrent(), ButtonSlider.class.getResourceAsStream("PlusOver.png"));
+            plusImageOver = loadImage("PlusOver.png");
         }
         if (plusImagePushed == null) {
-            plusImagePushed = new Image(Display.getCurrent(), ButtonSlider.class.getResourceAsStream("PlusPushed.png"));
+            plusImagePushed = loadImage("PlusPushed.png");
         }
         // Incremented once per instance; the dispose listener below is the matching decrement.
         refCount++;
@@ -212,6 +215,23 @@ public class ButtonSlider extends Composite {
                 }
             }
         });
+    }
+
+    private static Image loadImage(String name) {
+        InputStream in = ButtonSlider.class.getResourceAsStream(name);
+        try {
+            return new Image(Display.getCurrent(), in);
+        }
+        finally {
+            if (in != null) {
+                try {
+                    in.close();
+                }
+                catch (IOException e) {
+                    // Nothing to do, the image is already loaded
+                }
+            }
+        }
     }
 
     @Override
