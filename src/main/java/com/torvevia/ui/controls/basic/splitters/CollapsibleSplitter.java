@@ -7,6 +7,8 @@ import com.torvevia.ui.controls.common.Enums.Placement;
 import com.torvevia.ui.controls.common.Enums.VerticalAlignment;
 import com.torvevia.ui.controls.common.GraphicsHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.eclipse.swt.SWT;
@@ -100,47 +102,60 @@ public class CollapsibleSplitter extends AbstractCanvas
 			// The arrow images are static and shared by every instance. Each one is created on the
 			// display of the first splitter that finds it null, and all are freed in onDispose
 			// when refCount returns to zero.
-			upImage = new Image(getDisplay(), CollapsibleSplitter.class.getResourceAsStream("ArrowUp.png"));
+			upImage = loadImage("ArrowUp.png");
 		}
 		
 		if (downImage == null)
 		{
-			downImage = new Image(getDisplay(), CollapsibleSplitter.class.getResourceAsStream("ArrowDown.png"));
+			downImage = loadImage("ArrowDown.png");
 		}
 		
 		if (leftImage == null)
 		{
-			leftImage = new Image(getDisplay(), CollapsibleSplitter.class.getResourceAsStream("ArrowLeft.png"));
+			leftImage = loadImage("ArrowLeft.png");
 		}
 		
 		if (rightImage == null)
 		{
-			rightImage = new Image(getDisplay(), CollapsibleSplitter.class.getResourceAsStream("ArrowRight.png"));
+			rightImage = loadImage("ArrowRight.png");
 		}
 		
 		if (upImageOver == null)
 		{
-			upImageOver = new Image(getDisplay(), CollapsibleSplitter.class.getResourceAsStream("ArrowUpOver.png"));
+			upImageOver = loadImage("ArrowUpOver.png");
 		}
 		
 		if (downImageOver == null)
 		{
-			downImageOver = new Image(getDisplay(), CollapsibleSplitter.class.getResourceAsStream("ArrowDownOver.png"));
+			downImageOver = loadImage("ArrowDownOver.png");
 		}
 		
 		if (leftImageOver == null)
 		{
-			leftImageOver = new Image(getDisplay(), CollapsibleSplitter.class.getResourceAsStream("ArrowLeftOver.png"));
+			leftImageOver = loadImage("ArrowLeftOver.png");
 		}
 		
 		if (rightImageOver == null)
 		{
-			rightImageOver = new Image(getDisplay(), CollapsibleSplitter.class.getResourceAsStream("ArrowRightOver.png"));
+			rightImageOver = loadImage("ArrowRightOver.png");
 		}
 		
 		// Counts live instances so onDispose can tell when the last one goes away. Each
 		// construction adds exactly one, matched by one decrement per dispose.
 		refCount++;
+	}
+	
+	private Image loadImage(String name)
+	{
+		InputStream in = CollapsibleSplitter.class.getResourceAsStream(name);
+		try
+		{
+			return new Image(getDisplay(), in);
+		}
+		finally
+		{
+			try { if (in != null) in.close(); } catch (IOException e) { }
+		}
 	}
 	
 	@Override
@@ -699,6 +714,7 @@ public class CollapsibleSplitter extends AbstractCanvas
 	{
 		this.placement = placement;
 		this.isVertical = placement == Placement.LEFT || placement == Placement.RIGHT;
+		getParent().layout();
 		redraw();
 	}
 	
