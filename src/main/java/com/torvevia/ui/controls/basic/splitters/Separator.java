@@ -66,6 +66,8 @@ public class Separator extends AbstractCanvas
 			
 			gc.drawLine(rect.x, rect.y, rect.x + rect.width - 1, rect.y);
 			gc.drawLine(rect.x, rect.y + rect.height - 1, rect.x + rect.width - 1, rect.y + rect.height - 1);
+			gc.drawLine(rect.x, rect.y, rect.x, rect.y + rect.height - 1);
+			gc.drawLine(rect.x + rect.width - 1, rect.y, rect.x + rect.width - 1, rect.y + rect.height - 1);
 			
 			gc.setForeground(Colors.White);
 			gc.drawLine(rect.x + 1, rect.y + 1, rect.x + rect.width - 2, rect.y + 1);
