@@ -2,6 +2,8 @@ package com.torvevia.ui.controls.basic.texts;
 
 import com.torvevia.ui.controls.common.Colors;
 
+import java.math.BigDecimal;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
@@ -168,9 +170,9 @@ import org.eclipse.swt.widgets.Text;
          * @return  the value of the Text control
          */
         public float getValue() {
-            // Empty text reads as 0.
+            // Empty text, or a lone minus sign, reads as 0.
             float value = 0.0f;
-            if (this.textControl.getText().length() != 0) {
+            if (this.textControl.getText().length() != 0 && !this.textControl.getText().equals("-")) { //$NON-NLS-1$
                 value = Float.parseFloat(this.textControl.getText());
             }
             return value;
@@ -248,7 +250,7 @@ import org.eclipse.swt.widgets.Text;
                 // "-3". Fractional values use Float.toString, such as 2.5 as "2.5".
                 final double doubleResult = Math.floor(value) - value;
                 if (doubleResult == 0) {
-                    final int integerResult = (int)Math.floor(value);
+                    final String integerResult = new BigDecimal(value).toPlainString();
                     this.textControl.setText("" + integerResult); //$NON-NLS-1$
                 } else {
                     this.textControl.setText(Float.valueOf(value).toString());
