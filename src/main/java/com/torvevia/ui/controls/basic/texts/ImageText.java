@@ -169,7 +169,7 @@ public class ImageText extends Composite {
 		// If disabled, the text should also be grayed out:
 		// if disabled the background should be changed in every case! does not
 		// matter what background is set.
-		this.textControl.setBackground(enabled ? Colors.White
+		this.textControl.setBackground((enabled && ((this.textControl.getStyle() & SWT.READ_ONLY) == 0)) ? Colors.White
 				: Colors.WidgetBackground);
 
 		super.setEnabled(enabled);
