@@ -86,7 +86,9 @@ public class NumericText {
 							// An edit that parses but goes past the maximum is refused. With max
 							// 100, typing "5" after "12" gives 125 and is rejected. The minimum is
 							// checked on focus loss, so "1" can be typed on the way to "15".
-							if (value > NumericText.this.maxValue) {
+							// Negative text may still fall below the maximum as digits are added,
+							// so it is checked against the maximum on focus loss instead.
+							if (value > NumericText.this.maxValue && !newText.startsWith("-")) {
 								e.doit = false;
 							}
 						} catch (Exception exc) {
@@ -113,13 +115,14 @@ public class NumericText {
 				String text = NumericText.this.textControl.getText();
 				// A lone minus sign left on exit counts as 0, so it becomes "0" or the minimum.
 				if (text.equals("-")) {
-					// Numeric text set to "-" -> set 0, or the minimum above it, as text
-					NumericText.this.textControl.setText(Integer.toString(Math.max(0, NumericText.this.minValue)));
+					// Numeric text set to "-" -> set 0, or the minimum above it or the maximum below it, as text
+					NumericText.this.textControl.setText(Integer.toString(Math.min(Math.max(0, NumericText.this.minValue), NumericText.this.maxValue)));
 				} else if (text.length() != 0) {
 					// Parsing and printing back normalises the text, for example "007" becomes "7"
-					// and "-0" becomes "0". A value below the minimum becomes the minimum.
-					NumericText.this.textControl.setText(new Integer(Math.max(Integer
-							.parseInt(text), NumericText.this.minValue)).toString());
+					// and "-0" becomes "0". A value below the minimum becomes the minimum and a
+					// value above the maximum becomes the maximum.
+					NumericText.this.textControl.setText(new Integer(Math.min(Math.max(Integer
+							.parseInt(text), NumericText.this.minValue), NumericText.this.maxValue)).toString());
 				} else if (!NumericText.this.isAllowNullValues) {
 					// No null values allowed -> set 0 as text
 					NumericText.this.textControl.setText("0");
@@ -185,7 +188,7 @@ public class NumericText {
 	 */
 	public int getValue() {
 		// Parse and return the numeric text, if the text is empty 0 is returned
-		if (this.textControl.getText().length() != 0) {
+		if (this.textControl.getText().length() != 0 && !this.textControl.getText().equals("-")) {
 			// An empty text also gives 0, so this cannot tell empty from zero. getText can.
 			return Integer.parseInt(this.textControl.getText());
 		}
