@@ -6,6 +6,9 @@ import com.torvevia.ui.controls.common.Colors;
 import com.torvevia.ui.controls.common.Messages;
 import com.torvevia.ui.controls.common.RgbHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -180,12 +183,8 @@ public class ColorChooserToolItem extends ToolItemDecorator {
         });
 
         // Create icon resources
-        imageFontColor =
-            new Image(getDisplay(), ColorChooserToolItem.class
-                    .getResourceAsStream("FontColor.png"));
-        imageFillColor =
-            new Image(getDisplay(), ColorChooserToolItem.class
-                    .getResourceAsStream("BackColor.png"));
+        imageFontColor = loadResourceImage("FontColor.png");
+        imageFillColor = loadResourceImage("BackColor.png");
 
         // Disposes only the images this class created. Each one is checked and nulled, so the same
         // image is never disposed twice.
@@ -208,6 +207,21 @@ public class ColorChooserToolItem extends ToolItemDecorator {
                 }
             }
         });
+    }
+
+    private Image loadResourceImage(String name) {
+        InputStream stream = ColorChooserToolItem.class.getResourceAsStream(name);
+        try {
+            return new Image(getDisplay(), stream);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    // The image is already loaded; nothing more to do.
+                }
+            }
+        }
     }
 
     /**
