@@ -92,7 +92,7 @@ public class ComboViewerTooltip
                         if (selection.size() == 1)
                         {
                             // Column index 0 is always passed here, since a combo has no columns.
-                            TooltipDescriptor tooltipDescriptor = tooltipProvider.getTooltipDescriptor(selection
+                            TooltipDescriptor tooltipDescriptor = ComboViewerTooltip.this.tooltipProvider.getTooltipDescriptor(selection
                                     .getFirstElement(), 0);
                             // A null descriptor from the provider means this element has no
                             // tooltip.
