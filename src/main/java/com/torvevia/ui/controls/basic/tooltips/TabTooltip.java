@@ -96,7 +96,7 @@ public class TabTooltip
                                 toolTipShell.dispose();
                             }
                             // given the tab index and the element, a custom tooltip can be created
-                            TooltipDescriptor tooltipDescriptor = tooltipProvider.getTooltipDescriptor(
+                            TooltipDescriptor tooltipDescriptor = TabTooltip.this.tooltipProvider.getTooltipDescriptor(
                                     tabFolder.getTabs().get(tabIndex).getData(), tabIndex);
                             if (tooltipDescriptor != null)
                             {
