@@ -121,7 +121,7 @@ public class TableTooltip
                                 columnIndex = 0;
                             }
                             // given the column and the element, a custom tooltip can be created
-                            TooltipDescriptor tooltipDescriptor = tooltipProvider.getTooltipDescriptor(item.getData(),
+                            TooltipDescriptor tooltipDescriptor = TableTooltip.this.tooltipProvider.getTooltipDescriptor(item.getData(),
                                     columnIndex);
                             if (tooltipDescriptor != null)
                             {
