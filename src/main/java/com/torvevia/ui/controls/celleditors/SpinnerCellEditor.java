@@ -40,6 +40,10 @@ public class SpinnerCellEditor extends CellEditor {
 	public SpinnerCellEditor(Composite parent, boolean iSpinnerType) {
 		super(parent);
 		isFloat = iSpinnerType;
+		if (isFloat) {
+			spinner.setDigits(3);
+			spinner.setIncrement(10);
+		}
 	}
 	
 	/**
