@@ -404,7 +404,7 @@ public class GraphicsHelper {
 		gc.copyArea(initialImage, x, y);
 
 		// now rotate that source image accordingly
-		Image rotatedImage = ImageHelper.createRotatedImage(initialImage, clockWise);
+		Image rotatedImage = ImageHelper.createRotatedImage(initialImage, !clockWise);
 		// The copied image is no longer needed once its rotated copy exists.
 		initialImage.dispose();
 
@@ -423,7 +423,7 @@ public class GraphicsHelper {
 		rotatedGc.dispose();
 
 		// we're ready to re-rotate this rotated image back to its original orientation
-		Image rerotatedImage = ImageHelper.createRotatedImage(rotatedImage, !clockWise);
+		Image rerotatedImage = ImageHelper.createRotatedImage(rotatedImage, clockWise);
 		gc.drawImage(rerotatedImage, x, y);
 
 		rerotatedImage.dispose();

@@ -601,8 +601,8 @@ public class ImageHelper {
 
 		for (int w = 0; w < simg.width; ++w)
 			for (int h = 0; h < simg.height; ++h) {
-				final int targetHeight = clockwise ? h : (simg.height - h - 1);
-				final int targetWidth = clockwise ? (simg.width - w - 1) : w;
+				final int targetHeight = clockwise ? (simg.height - h - 1) : h;
+				final int targetWidth = clockwise ? w : (simg.width - w - 1);
 				bimg.setPixel(targetHeight, targetWidth, simg.getPixel(w, h));
 				bimg.setAlpha(targetHeight, targetWidth, simg.getAlpha(w, h));
 			}
