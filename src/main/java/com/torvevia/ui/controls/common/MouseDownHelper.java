@@ -81,7 +81,7 @@ public class MouseDownHelper {
 			int x, int y) {
 		List listeners = mouseDownHashtable.get(composite);
 		if (listeners != null) {
-			for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = new ArrayList(listeners).iterator(); iterator.hasNext();) {
 				MouseHelperListener mouseHelperListener = (MouseHelperListener) iterator
 						.next();
 				mouseHelperListener.areaActivated(composite, x, y);
@@ -92,7 +92,7 @@ public class MouseDownHelper {
 	private static void fireAreaDeactivatedListeners(final Composite composite) {
 		List listeners = mouseDownHashtable.get(composite);
 		if (listeners != null) {
-			for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = new ArrayList(listeners).iterator(); iterator.hasNext();) {
 				MouseHelperListener mouseHelperListener = (MouseHelperListener) iterator
 						.next();
 				mouseHelperListener.areaDeactivated(composite);
@@ -110,8 +110,8 @@ public class MouseDownHelper {
 
 				// Loop through all the listener controls and see if the
 				// curret position is inside
-				for (Iterator<Composite> i = MouseDownHelper.mouseDownHashtable
-						.keySet().iterator(); i.hasNext();) {
+				for (Iterator<Composite> i = new ArrayList<Composite>(MouseDownHelper.mouseDownHashtable
+						.keySet()).iterator(); i.hasNext();) {
 					final Composite composite = i.next();
 					final Rectangle clientArea = composite.getClientArea();
 					final Point clientLocation = composite
