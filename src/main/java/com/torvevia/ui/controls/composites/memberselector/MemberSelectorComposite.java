@@ -9,6 +9,8 @@ import com.torvevia.ui.controls.composites.misc.TransferButtonsComposite;
 import com.torvevia.ui.controls.composites.misc.TransferButtonsListener;
 import com.torvevia.ui.controls.composites.misc.TransferType;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,9 +116,9 @@ public class MemberSelectorComposite extends Composite {
 
 		// The images are loaded from resources next to this class. Each one holds a native
 		// resource and is freed in the dispose listener below.
-		imageMember = new Image(getDisplay(), MemberSelectorComposite.class.getResourceAsStream("Member.png"));
-		imageEdit = new Image(getDisplay(), MemberSelectorComposite.class.getResourceAsStream("Edit.png"));
-		imageChangeView = new Image(getDisplay(), MemberSelectorComposite.class.getResourceAsStream("ViewMode.png"));
+		imageMember = loadImage("Member.png");
+		imageEdit = loadImage("Edit.png");
+		imageChangeView = loadImage("ViewMode.png");
 		addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				if (imageMember != null) {
@@ -135,6 +137,20 @@ public class MemberSelectorComposite extends Composite {
 		// tree, table and toolbar controls.
 		initializeControls(this);
 		initializeLayout(this);
+	}
+
+	private Image loadImage(String name) {
+		InputStream stream = MemberSelectorComposite.class.getResourceAsStream(name);
+		try {
+			return new Image(getDisplay(), stream);
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 
 	/**
@@ -652,8 +668,10 @@ public class MemberSelectorComposite extends Composite {
 			} else {
 				// This is the case where the member's category differs from the requested
 				// function's. It needs memberSelectionFunctions to be set. If no function shares
-				// the member's category, the selection is created with a null function.
-				newSelection = new MemberSelection(member, getFirstFunction(memberCategory), memberSelectionData);
+				// the member's category, the selection keeps the requested function.
+				IMemberSelectionFunction firstFunction = getFirstFunction(memberCategory);
+				newSelection = new MemberSelection(member, firstFunction != null ? firstFunction : memberSelectionFunction,
+					memberSelectionData);
 			}
 			// An index of -1 appends. Any other index inserts every member at that same position,
 			// so several dropped members end up in reverse of their list order, ahead of the row
