@@ -162,12 +162,13 @@ public class MemberSelectorPopup {
 		// does not spin.
 		while ((loopShell != null) && !loopShell.isDisposed()) {
 			try {
-				// Exceptions from dispatching are swallowed, so one failing handler does not end
-				// the loop before the shell closes.
+				// Exceptions from dispatching are reported and the loop goes on, so one failing
+				// handler does not end the loop before the shell closes; errors propagate.
 				if (display.readAndDispatch() == false) {
 					display.sleep();
 				}
-			} catch (Throwable t) {
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
