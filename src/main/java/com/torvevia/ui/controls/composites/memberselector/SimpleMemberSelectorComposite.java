@@ -3,6 +3,8 @@ package com.torvevia.ui.controls.composites.memberselector;
 import com.torvevia.ui.controls.common.Messages;
 import com.torvevia.ui.controls.common.SelectionHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +76,18 @@ public class SimpleMemberSelectorComposite extends Composite {
 
 		// Member.png is looked up next to this class. The image belongs to this composite and is
 		// disposed with it; member images are never disposed here.
-		this.imageMember = new Image(getDisplay(), SimpleMemberSelectorComposite.class.getResourceAsStream("Member.png"));
+		InputStream imageStream = SimpleMemberSelectorComposite.class.getResourceAsStream("Member.png");
+		try {
+			this.imageMember = new Image(getDisplay(), imageStream);
+		} finally {
+			if (imageStream != null) {
+				try {
+					imageStream.close();
+				} catch (IOException e) {
+					// nothing more to release
+				}
+			}
+		}
 		this.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				if (imageMember != null)
@@ -151,8 +164,8 @@ public class SimpleMemberSelectorComposite extends Composite {
 
 	@Override
 	public boolean setFocus() {
-		// SWT also calls this while the popup's shell is being disposed, after the label.
-		return !this.label.isDisposed() && this.label.setFocus();
+		// SWT also calls this while the popup's shell is being disposed, after the tree.
+		return !this.treeViewerMembers.getControl().isDisposed() && this.treeViewerMembers.getControl().setFocus();
 	}
 
 	/**
