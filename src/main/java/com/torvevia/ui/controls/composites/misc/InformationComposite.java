@@ -175,6 +175,7 @@ public class InformationComposite extends Composite {
 	public void setInfoBarVisible(boolean isInfoBarVisible) {
 		this.isInfoBarVisible = isInfoBarVisible;
 		layout();
+		redraw();
 	}
 
 }
