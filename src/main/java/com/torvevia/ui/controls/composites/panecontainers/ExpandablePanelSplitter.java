@@ -160,12 +160,18 @@ public class ExpandablePanelSplitter extends AbstractCanvas {
         final Point ptControlCoordinates = getParent().toControl(toDisplay(x, y));
 
         // x is kept within [0, parent width - width]. For a 500-pixel parent and width 3, x = 520
-        // becomes 497, so the bar stays fully inside. y is not clamped.
+        // becomes 497, so the bar stays fully inside. y is kept within [0, parent height - width].
         if (ptControlCoordinates.x < 0)
             ptControlCoordinates.x = 0;
 
         if (ptControlCoordinates.x > (getParent().getClientArea().width - width))
             ptControlCoordinates.x = getParent().getClientArea().width - width;
+
+        if (ptControlCoordinates.y < 0)
+            ptControlCoordinates.y = 0;
+
+        if (ptControlCoordinates.y > (getParent().getClientArea().height - width))
+            ptControlCoordinates.y = getParent().getClientArea().height - width;
 
         // Listeners run in the order they were added. A listener added twice is notified twice.
         for (SplitterListener listener : listeners)
