@@ -189,6 +189,11 @@ public abstract class AbstractPanel extends AbstractComposite
      */
     private void updateRightImage()
     {
+        if (isCollapsed && !isCollapseAllowed())
+        {
+            setCollapsed(false);
+            return;
+        }
         rightImage = isCollapseAllowed() ? (isCollapsed ? collapsedImage : expandedImage) : null;
         layout();
         redraw();
