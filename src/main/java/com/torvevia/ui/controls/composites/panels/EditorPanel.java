@@ -4,6 +4,9 @@ import com.torvevia.ui.controls.common.Colors;
 import com.torvevia.ui.controls.common.Enums;
 import com.torvevia.ui.controls.common.GraphicsHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -54,13 +57,35 @@ public class EditorPanel extends AbstractPanel
         // Construction must happen on the UI thread because Display.getCurrent() supplies the
         // device.
         if ( imageExpanded == null )
-        	imageExpanded = new Image (Display.getCurrent(), Panel.class.getResourceAsStream("HeaderExpanded.png"));
+        	imageExpanded = loadImage ("HeaderExpanded.png");
         if ( imageCollapsed == null )
-        	imageCollapsed = new Image (Display.getCurrent(), Panel.class.getResourceAsStream("HeaderClosed.png"));
+        	imageCollapsed = loadImage ("HeaderClosed.png");
         
         refCount ++;
         this.setExpandedImage (imageExpanded);
         this.setCollapsedImage (imageCollapsed);
+	}
+	
+	private static Image loadImage (String name)
+	{
+		InputStream stream = Panel.class.getResourceAsStream(name);
+		try
+		{
+			return new Image (Display.getCurrent(), stream);
+		}
+		finally
+		{
+			if (stream != null)
+			{
+				try
+				{
+					stream.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
+		}
 	}
 	
 	// --------------------------------------------------------------
