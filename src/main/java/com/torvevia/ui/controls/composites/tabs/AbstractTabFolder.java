@@ -58,7 +58,7 @@ public abstract class AbstractTabFolder
       }
       catch (Exception e)
       {
-         System.out.println(e.toString());
+         throw new IllegalArgumentException("Cannot create the tab band of type " + tabFolderBandType, e);
       }
       // Forward the events of the mTabFolderBandBase
       mTabFolderBandBase.addTabFolderListener(new TabFolderListener()
