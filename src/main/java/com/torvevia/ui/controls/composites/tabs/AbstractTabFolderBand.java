@@ -376,7 +376,9 @@ public abstract class AbstractTabFolderBand extends AbstractCanvas {
 
 		switch ( event.detail ) {
 		case SWT.TRAVERSE_RETURN:
-			setSelection( focusedIndex );
+			if ( focusedIndex != -1 ) {
+				setSelection( focusedIndex );
+			}
 			break;
 		case SWT.TRAVERSE_TAB_PREVIOUS:
 			// The first Tab or Shift+Tab into the band focuses a visible tab. A second one lets
