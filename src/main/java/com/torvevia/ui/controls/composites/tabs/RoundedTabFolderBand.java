@@ -724,7 +724,7 @@ public class RoundedTabFolderBand extends AbstractTabFolderBand {
 			}
 		} else {
 			if (tabItem.isCloseable()) {
-				textBounds = new Rectangle(rect.x, rect.y + OFFSET, rect.width, rect.height - CLOSE_BUTTON_HEIGHT
+				textBounds = new Rectangle(rect.x, rect.y + CLOSE_BUTTON_HEIGHT + 10, rect.width, rect.height - CLOSE_BUTTON_HEIGHT
 						- (OFFSET * 3));
 			} else {
 				textBounds = new Rectangle(rect.x, rect.y + OFFSET, rect.width, rect.height - (OFFSET * 2));
