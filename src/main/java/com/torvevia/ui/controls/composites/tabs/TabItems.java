@@ -163,6 +163,8 @@ public class TabItems
 	
 	public void clear()
 	{
+		for( int i=0; i<items.size(); i++ )
+			items.get(i).removePropertyChangeListener(propertyChangeListener);
 		items.clear();
 		// Listeners receive null for both the old and new values, not the removed items.
 		firePropertyChangeListeners(PROPERTY_ITEM_REMOVED, null, null);
