@@ -4,6 +4,9 @@ import com.torvevia.ui.controls.basic.texts.FilterText;
 import com.torvevia.ui.controls.common.AbstractComposite;
 import com.torvevia.ui.controls.common.Messages;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.IBaseLabelProvider;
 import org.eclipse.jface.viewers.ILabelProvider;
@@ -74,15 +77,38 @@ public class CheckboxTableViewerComposite extends AbstractComposite implements I
         // Display.getCurrent() is null off the UI thread, so construction must happen there. The
         // images load before initializeControls because the toggle button uses imageToggleCheck.
         if (imageClearFilter == null)
-            imageClearFilter = new Image(Display.getCurrent(), CheckboxTableViewerComposite.class.getResourceAsStream("Clear.png")); //$NON-NLS-1$
+            imageClearFilter = loadImage("Clear.png"); //$NON-NLS-1$
 
         if (imageToggleCheck == null)
-            imageToggleCheck = new Image(Display.getCurrent(), CheckboxTableViewerComposite.class.getResourceAsStream("ToggleCheck.png")); //$NON-NLS-1$
+            imageToggleCheck = loadImage("ToggleCheck.png"); //$NON-NLS-1$
 
         refCount++;
 
         initializeControls(this);
         initializeLayout(this);
+    }
+
+    private static Image loadImage(String name)
+    {
+        InputStream stream = CheckboxTableViewerComposite.class.getResourceAsStream(name);
+        try
+        {
+            return new Image(Display.getCurrent(), stream);
+        }
+        finally
+        {
+            if (stream != null)
+            {
+                try
+                {
+                    stream.close();
+                }
+                catch (IOException e)
+                {
+                    // Nothing useful to do if closing the resource stream fails.
+                }
+            }
+        }
     }
     
     // *** AbstractComposite overrides ***
@@ -105,8 +131,9 @@ public class CheckboxTableViewerComposite extends AbstractComposite implements I
      */
     public void setEnabled(boolean enabled)
     {
-        // Only the table and the filter change state; the toggle toolbar stays as it was.
+        // The table, the filter and the toggle toolbar all change state together.
         tableViewer.getTable().setEnabled(enabled);
+        toolbarCheckAll.setEnabled(enabled);
         textFilter.setEnabled(enabled);
     }
 
