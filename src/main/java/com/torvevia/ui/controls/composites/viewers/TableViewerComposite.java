@@ -33,6 +33,9 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class TableViewerComposite extends AbstractComposite implements ISelectionProvider
 {
 
@@ -80,15 +83,15 @@ public class TableViewerComposite extends AbstractComposite implements ISelectio
 		// them on the tool items.
 		if (imageRefresh == null)
 		{
-			imageRefresh = new Image(Display.getCurrent(), TableViewerComposite.class.getResourceAsStream("Refresh.png"));
+			imageRefresh = loadImage("Refresh.png");
 		}
 		if (imageClearFilter == null)
 		{
-			imageClearFilter = new Image(Display.getCurrent(),TableViewerComposite.class.getResourceAsStream("Clear.png"));
+			imageClearFilter = loadImage("Clear.png");
 		}
 		if (imageShowFilter == null)
 		{
-			imageShowFilter = new Image(Display.getCurrent(),TableViewerComposite.class.getResourceAsStream("Search.png"));
+			imageShowFilter = loadImage("Search.png");
 		}
 		refCount++;
 		
@@ -97,6 +100,29 @@ public class TableViewerComposite extends AbstractComposite implements ISelectio
 		// the refresh item is not.
 		initializeControls();
 		initializeLayout();
+	}
+
+	private static Image loadImage(String name)
+	{
+		InputStream stream = TableViewerComposite.class.getResourceAsStream(name);
+		try
+		{
+			return new Image(Display.getCurrent(), stream);
+		}
+		finally
+		{
+			if (stream != null)
+			{
+				try
+				{
+					stream.close();
+				}
+				catch (IOException e)
+				{
+					// nothing more to release
+				}
+			}
+		}
 	}
 
 	public TableViewerComposite(Composite parent, int style)
@@ -322,6 +348,7 @@ public class TableViewerComposite extends AbstractComposite implements ISelectio
 			itemShowFilter
 					.setToolTipText(Messages.getString("CONTROL_SHOW_HIDE_FILTER_BAR")); //$NON-NLS-1$
 			itemShowFilter.setImage(imageShowFilter);
+			itemShowFilter.setSelection(isFilterBarVisible);
 			itemShowFilter.addSelectionListener(new SelectionAdapter()
 			{
 				public void widgetSelected(SelectionEvent event)
