@@ -6,6 +6,9 @@ import com.torvevia.ui.controls.common.Colors;
 import com.torvevia.ui.controls.common.Messages;
 import com.torvevia.ui.controls.composites.interfaces.IToolbarItemsProvider;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.jface.viewers.IBaseLabelProvider;
 import org.eclipse.jface.viewers.ILabelProvider;
@@ -157,31 +160,31 @@ public class TreeViewerComposite extends AbstractComposite implements ISelection
 			// Display.getCurrent() is non-null only on the UI thread, so instances must be
 			// constructed there. The images must exist before initializeControls, because the tree
 			// toolbar items take them.
-			imageRefresh = new Image(Display.getCurrent(), TreeViewerComposite.class.getResourceAsStream("Refresh.png"));
+			imageRefresh = loadImage("Refresh.png");
 		}
 
 		// Initialize the ExpandAll image if not already created ...
 		if (imageExpandAll == null)
 		{
-			imageExpandAll = new Image(Display.getCurrent(), TreeViewerComposite.class.getResourceAsStream("ExpandAll.png"));
+			imageExpandAll = loadImage("ExpandAll.png");
 		}
 
 		// Initialize the CollapseAll image if not already created ...
 		if (imageCollapseAll == null)
 		{
-			imageCollapseAll = new Image(Display.getCurrent(), TreeViewerComposite.class.getResourceAsStream("CollapseAll.png"));
+			imageCollapseAll = loadImage("CollapseAll.png");
 		}
 
 		// Initialize the image to clear search if not already created ...
 		if (imageClearSearch == null)
 		{
-			imageClearSearch = new Image(Display.getCurrent(), TreeViewerComposite.class.getResourceAsStream("Clear.png"));
+			imageClearSearch = loadImage("Clear.png");
 		}
 
 		// Initialize the image to show/hide search if not already created ...
 		if (imageShowSearch == null)
 		{
-			imageShowSearch = new Image(Display.getCurrent(), TreeViewerComposite.class.getResourceAsStream("Search.png"));
+			imageShowSearch = loadImage("Search.png");
 		}
 
 		// Increment for the dispose
@@ -245,6 +248,35 @@ public class TreeViewerComposite extends AbstractComposite implements ISelection
 			TreeViewerComposite.imageCollapseAll = null;
 			TreeViewerComposite.imageShowSearch = null;
 			TreeViewerComposite.imageClearSearch = null;
+		}
+	}
+
+	/**
+	 * Load an image from a resource of this class and close the resource stream
+	 * 
+	 * @param name resource name
+	 * @return the loaded image
+	 */
+	private static Image loadImage(String name)
+	{
+		InputStream stream = TreeViewerComposite.class.getResourceAsStream(name);
+		try
+		{
+			return new Image(Display.getCurrent(), stream);
+		}
+		finally
+		{
+			if (stream != null)
+			{
+				try
+				{
+					stream.close();
+				}
+				catch (IOException e)
+				{
+					// Nothing more to do once the image is loaded
+				}
+			}
 		}
 	}
 
@@ -899,12 +931,16 @@ public class TreeViewerComposite extends AbstractComposite implements ISelection
 		for (ToolItem item : items)
 		{
 			// Items are disposed and rebuilt rather than shown or hidden. A recreated show-filter
-			// item starts unchecked.
+			// item is synced with the bar's state below.
 			item.dispose();
 		}
 
 		// and recreate them with the new visibility
 		createTreeToolbarItems(treeToolbar);
+		if (itemShowFilter != null && !itemShowFilter.isDisposed())
+		{
+			itemShowFilter.setSelection(isFilterBarVisible);
+		}
 		layout();
 	}
 
