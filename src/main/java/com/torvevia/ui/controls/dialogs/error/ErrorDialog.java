@@ -4,6 +4,9 @@ import com.torvevia.ui.controls.common.Colors;
 import com.torvevia.ui.controls.common.CompositeHelper;
 import com.torvevia.ui.controls.common.Messages;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.jface.util.Geometry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
@@ -347,12 +350,30 @@ public class ErrorDialog
         }
 
         // Images load from resources in this class's package.
-        this.imageSeverity = new Image( shell.getDisplay(), ErrorDialog.class.getResourceAsStream(iconFileName) );
+        this.imageSeverity = loadImage( iconFileName );
 
         // Load the images for the buttons
-        this.imageCollapseDown = new Image( shell.getDisplay(), ErrorDialog.class.getResourceAsStream("CollapseDown.png") );
-        this.imageCollapseUp   = new Image( shell.getDisplay(), ErrorDialog.class.getResourceAsStream("CollapseUp.png") );
+        this.imageCollapseDown = loadImage( "CollapseDown.png" );
+        this.imageCollapseUp   = loadImage( "CollapseUp.png" );
 
+    }
+
+    private Image loadImage( String resourceName )
+    {
+        InputStream in = ErrorDialog.class.getResourceAsStream( resourceName );
+        try {
+            return new Image( shell.getDisplay(), in );
+        }
+        finally {
+            if( in != null ) {
+                try {
+                    in.close();
+                }
+                catch( IOException e ) {
+                    // nothing to do
+                }
+            }
+        }
     }
 
     /**
