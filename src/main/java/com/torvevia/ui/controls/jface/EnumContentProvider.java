@@ -27,7 +27,7 @@ public class EnumContentProvider implements IStructuredContentProvider {
             Enum<?> enumValue = (Enum<?>) inputElement;
             // A single constant as input lists every constant of its class, not just that one
             // value.
-            return enumValue.getClass().getEnumConstants();
+            return enumValue.getDeclaringClass().getEnumConstants();
         }       
         // Null and any other input give an empty array rather than null, so the viewer shows no
         // rows.
