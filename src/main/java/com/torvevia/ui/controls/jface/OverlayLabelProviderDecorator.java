@@ -1,5 +1,7 @@
 package com.torvevia.ui.controls.jface;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,19 +74,34 @@ public abstract class OverlayLabelProviderDecorator implements ILabelProvider, I
         // Display.getCurrent() is the calling thread's display, so construction is expected on a
         // UI thread.
         if(imageError == null) {
-            imageError = new Image(Display.getCurrent(), OverlayLabelProviderDecorator.class.getResourceAsStream("ErrorOverlay.png"));
+            imageError = loadOverlay("ErrorOverlay.png");
         }
 
         if(imageWarning == null) {
-            imageWarning = new Image(Display.getCurrent(), OverlayLabelProviderDecorator.class.getResourceAsStream("WarningOverlay.png"));
+            imageWarning = loadOverlay("WarningOverlay.png");
         }
 
         if(imageDefault == null) {
-            imageDefault = new Image(Display.getCurrent(), OverlayLabelProviderDecorator.class.getResourceAsStream("DefaultOverlay.png"));
+            imageDefault = loadOverlay("DefaultOverlay.png");
         }
         // Every construction increments this, so each decorator must be disposed exactly once to
         // keep the count in step with the shared images.
         refCount++;
+    }
+
+    private static Image loadOverlay(String name) {
+        InputStream stream = OverlayLabelProviderDecorator.class.getResourceAsStream(name);
+        try {
+            return new Image(Display.getCurrent(), stream);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    // nothing more to release
+                }
+            }
+        }
     }
 
     /*
