@@ -1002,7 +1002,7 @@ public class ColorSelectionPopup
                 break;
             }
 
-            // Exceptions from dispatched events are swallowed, so a failing handler does not end
+            // Exceptions from dispatched events are reported, so a failing handler does not end
             // the loop while the shell is still open.
             try
             {
@@ -1012,9 +1012,9 @@ public class ColorSelectionPopup
                     display.sleep();
                 }
             }
-            catch (Throwable ex)
+            catch (Exception ex)
             {
-                // Do nothing
+                ex.printStackTrace();
             }
         }
         // Flushes pending paints before returning to the caller.

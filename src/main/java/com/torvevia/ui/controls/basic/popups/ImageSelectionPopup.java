@@ -608,8 +608,8 @@ public class ImageSelectionPopup
 			loopDisplay = shell.getDisplay();
 		}
 
-		// This blocks until the popup shell is disposed. Any Throwable raised while dispatching is
-		// swallowed, so the loop keeps running.
+		// This blocks until the popup shell is disposed. Any Exception raised while dispatching is
+		// reported, so the loop keeps running.
 		while (shell != null && !shell.isDisposed())
 		{
 			try
@@ -619,8 +619,9 @@ public class ImageSelectionPopup
 					loopDisplay.sleep();
 				}
 			}
-			catch (Throwable e)
+			catch (Exception e)
 			{
+				e.printStackTrace();
 			}
 		}
 		// Flushes pending paints of the remaining windows once the popup is gone.

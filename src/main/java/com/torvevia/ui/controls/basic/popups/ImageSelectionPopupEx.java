@@ -494,7 +494,8 @@ public class ImageSelectionPopupEx {
 				if (!display.readAndDispatch()) {
 					display.sleep();
 				}
-			} catch (Throwable e) {
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		// Processes paint requests still pending before control returns to the caller.

@@ -107,7 +107,8 @@ public class TableViewerPopup {
 			try {
 				if (!display.readAndDispatch())
 					display.sleep();
-			} catch (Throwable e) {
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		display.update();

@@ -125,8 +125,8 @@ public class TreeViewerPopup {
 			try {
 				if (!display.readAndDispatch())
 					display.sleep();
-			} catch (Throwable e) {
-
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		// Flushes pending paints once the popup is gone.

@@ -446,8 +446,9 @@ public class ErrorDialog
                 if( ! display.readAndDispatch() )
                     display.sleep();
             }
-            catch( Throwable t ) {
-                // ignore errors so the dialog keeps running
+            catch( Exception e ) {
+                // report exceptions so the dialog keeps running
+                e.printStackTrace();
             }
         }
 
