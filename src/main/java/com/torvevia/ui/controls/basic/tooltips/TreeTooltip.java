@@ -59,7 +59,7 @@ public class TreeTooltip {
 							if (columnIndex == -1)
 								columnIndex = 0;
 
-							TooltipDescriptor toolTipDescriptor = tooltipProvider.getTooltipDescriptor(item.getData(), columnIndex);
+							TooltipDescriptor toolTipDescriptor = TreeTooltip.this.tooltipProvider.getTooltipDescriptor(item.getData(), columnIndex);
 
 							// A null descriptor means no tooltip for this item; the previous one
 							// is already gone.
