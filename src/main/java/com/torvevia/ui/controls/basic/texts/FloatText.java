@@ -79,8 +79,9 @@ import org.eclipse.swt.widgets.Text;
                                 // as "1e3" or "2f".
                                 final float f = Float.parseFloat(text);
                                 // The maximum is inclusive. The minimum is checked on focus loss,
-                                // so "1" can be typed on the way to "15".
-                                if (f > FloatText.this.maxValue) {
+                                // so "1" can be typed on the way to "15". Negative text may still fall
+                                // below the maximum as digits are added, so it is checked on focus loss.
+                                if (f > FloatText.this.maxValue && !text.startsWith("-")) { //$NON-NLS-1$
                                     event.doit = false;
                                 }
                             } catch (final Exception e) {
@@ -107,9 +108,9 @@ import org.eclipse.swt.widgets.Text;
                     // Empty text stays empty unless null values are disallowed, which writes "0".
                     final String value = FloatText.this.textControl.getText();
                     if (value.equals("-")) { //$NON-NLS-1$
-                        FloatText.this.textControl.setText("" + Math.max(0, FloatText.this.minValue));
+                        FloatText.this.textControl.setText("" + Math.min(Math.max(0, FloatText.this.minValue), FloatText.this.maxValue));
                     } else if (value.length() != 0) {
-                        FloatText.this.textControl.setText("" + Math.max(Float.parseFloat(value), FloatText.this.minValue));
+                        FloatText.this.textControl.setText("" + Math.min(Math.max(Float.parseFloat(value), FloatText.this.minValue), FloatText.this.maxValue));
                     } else if (!isAllowNullValues) {
                         FloatText.this.textControl.setText("0"); //$NON-NLS-1$
                     }
