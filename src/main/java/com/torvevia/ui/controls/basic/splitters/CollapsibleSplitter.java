@@ -423,7 +423,7 @@ public class CollapsibleSplitter extends AbstractCanvas
 		
 		// Converted to parent coordinates, x is clamped to 0 through parent width minus width, so
 		// the reported position keeps the whole bar inside the parent. A parent width of 400 with
-		// width 6 gives at most 394. y is passed on unclamped.
+		// width 6 gives at most 394. y is clamped the same way.
 		Point location = getParent().toControl(toDisplay(x, y));
 		
 		if (location.x < 0)
@@ -434,6 +434,16 @@ public class CollapsibleSplitter extends AbstractCanvas
 		if (location.x > getParent().getClientArea().width - width)
 		{
 			location.x = getParent().getClientArea().width - width;
+		}
+		
+		if (location.y < 0)
+		{
+			location.y = 0;
+		}
+		
+		if (location.y > getParent().getClientArea().height - width)
+		{
+			location.y = getParent().getClientArea().height - width;
 		}
 		
 		for (CollapsibleSplitterListener listener: listeners)
@@ -466,6 +476,16 @@ public class CollapsibleSplitter extends AbstractCanvas
 			location.x = getParent().getClientArea().width - width;
 		}
 		
+		if (location.y < 0)
+		{
+			location.y = 0;
+		}
+		
+		if (location.y > getParent().getClientArea().height - width)
+		{
+			location.y = getParent().getClientArea().height - width;
+		}
+		
 		for (CollapsibleSplitterListener listener: listeners)
 		{
 			listener.splitterMoving(this, location.x, location.y);
@@ -492,6 +512,16 @@ public class CollapsibleSplitter extends AbstractCanvas
 		if (location.x > getParent().getClientArea().width - width)
 		{
 			location.x = getParent().getClientArea().width - width;
+		}
+		
+		if (location.y < 0)
+		{
+			location.y = 0;
+		}
+		
+		if (location.y > getParent().getClientArea().height - width)
+		{
+			location.y = getParent().getClientArea().height - width;
 		}
 		
 		for (CollapsibleSplitterListener listener: listeners)

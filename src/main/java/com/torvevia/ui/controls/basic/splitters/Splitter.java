@@ -242,7 +242,7 @@ public class Splitter extends AbstractCanvas
 		dragPoint = new Point(x, y);
 		
 		// Converted to parent coordinates, x is clamped to 0 through parent width minus width. A
-		// parent width of 400 with width 6 gives at most 394. y is passed on unclamped.
+		// parent width of 400 with width 6 gives at most 394. y is clamped the same way.
 		Point location = getParent().toControl(toDisplay(x, y));
 		
 		if (location.x < 0)
@@ -253,6 +253,16 @@ public class Splitter extends AbstractCanvas
 		if (location.x > getParent().getClientArea().width - width)
 		{
 			location.x = getParent().getClientArea().width - width;
+		}
+		
+		if (location.y < 0)
+		{
+			location.y = 0;
+		}
+		
+		if (location.y > getParent().getClientArea().height - width)
+		{
+			location.y = getParent().getClientArea().height - width;
 		}
 		
 		for (SplitterListener listener: listeners)
