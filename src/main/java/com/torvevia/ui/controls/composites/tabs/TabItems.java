@@ -50,7 +50,7 @@ public class TabItems
 	// Property Listeners
 	protected void firePropertyChangeListeners(String property, Object oldValue, Object newValue)
 	{
-		Iterator<IPropertyChangeListener> itt = listeners.iterator();
+		Iterator<IPropertyChangeListener> itt = new ArrayList<IPropertyChangeListener>(listeners).iterator();
 		while(itt.hasNext())
 			itt.next().propertyChange(new PropertyChangeEvent(this, property, oldValue, newValue));
 	}
