@@ -108,9 +108,12 @@ public class FilterContainerLayout extends Layout
 
 		for(index = 0;index < children.length;index++)
 		{
+			if(!children[index].getVisible())
+				continue;
+
 			int childHeight = children[index].computeSize(SWT.DEFAULT,SWT.DEFAULT).y;
 
-			if(index == 0)
+			if(boundarySeparator == 0)
 				boundaryStart = area.y + topMargin + childHeight;
 			else
 				boundaryStart = boundarySeparator + verticalMargin + childHeight;
@@ -148,7 +151,8 @@ public class FilterContainerLayout extends Layout
 			if(i == index)
 				return new Rectangle(area.x,y - verticalMargin,childSize.x,verticalMargin);
 
-			y += childSize.y + verticalMargin;
+			if(children[i].getVisible())
+				y += childSize.y + verticalMargin;
 		}
 
 		return new Rectangle(area.x,y - verticalMargin,area.width,verticalMargin);
