@@ -469,11 +469,11 @@ public class ColorSelectionPopup
 
             // Redraws and tooltip changes happen only when the hovered cell changes, not on every
             // pixel of movement.
-            if (e.x / this.colorCellWidth != coordX
+            if (Math.min(e.x / this.colorCellWidth, columns - 1) != coordX
                 || ((e.y - this.topShift) / this.colorCellHeight) != coordY)
             {
                 // Update current hover coordinates
-                coordX = e.x / this.colorCellWidth;
+                coordX = Math.min(e.x / this.colorCellWidth, columns - 1);
                 // The "Automatic" strip is removed before dividing. Example: topShift 24, e.y 50
                 // gives (50 - 24) / 24 = row 1.
                 coordY = (e.y - this.topShift) / this.colorCellHeight;
