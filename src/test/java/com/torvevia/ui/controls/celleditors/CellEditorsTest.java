@@ -26,6 +26,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Before;
 import org.junit.Test;
@@ -194,5 +195,11 @@ public class CellEditorsTest extends SwtTestCase {
         combo.select(2);
         combo.notifyListeners(SWT.Selection, new Event());
         assertEquals("z", row[4]);
+    }
+
+    @Test
+    public void floatSpinnerShowsThreeDecimals() {
+        SpinnerCellEditor editor = new SpinnerCellEditor(viewer.getTable(), true);
+        assertEquals(3, ((Spinner) editor.getControl()).getDigits());
     }
 }

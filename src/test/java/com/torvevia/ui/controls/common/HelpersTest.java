@@ -16,6 +16,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.internal.gtk.GTK;
@@ -63,6 +64,25 @@ public class HelpersTest extends SwtTestCase {
         Label wide = new Label(shell, SWT.NONE);
         wide.setText("a much wider label");
         assertEquals(wide.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, CompositeHelper.getLargestWidth(small, wide));
+    }
+
+    @Test
+    public void clockwiseVerticalTextHasItsUnderlineOnTheLeft() {
+        Image image = new Image(display, 60, 80);
+        GC gc = new GC(image);
+        Point extent;
+        try {
+            gc.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
+            gc.fillRectangle(0, 0, 60, 80);
+            gc.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
+            extent = gc.textExtent("Ab");
+            GraphicsHelper.drawVerticalText(gc, "Ab", 10, 5, true, true);
+        } finally {
+            gc.dispose();
+        }
+        ImageData data = image.getImageData();
+        image.dispose();
+        assertTrue(countDark(data, 10, 5, 11, 5 + extent.x) > extent.x / 2);
     }
 
     private static int countDark(ImageData data, int x0, int y0, int x1, int y1) {
@@ -179,6 +199,24 @@ public class HelpersTest extends SwtTestCase {
         }
         send(watched, SWT.MouseDown, 10, 20);
         assertEquals("[in 10,20, out]", heard.toString());
+    }
+
+    @Test
+    public void mouseDownHelperListenersMayRemoveThemselves() {
+        final List<String> heard = new ArrayList<String>();
+        MouseHelperListener listener = new MouseHelperListener() {
+            public void areaActivated(Composite composite, int x, int y) {
+            }
+
+            public void areaDeactivated(Composite composite) {
+                heard.add("out");
+                MouseDownHelper.removeCompositeListener(composite, this);
+            }
+        };
+        MouseDownHelper.addCompositeListener(new Composite(shell, SWT.NONE), listener);
+        MouseDownHelper.addCompositeListener(new Composite(shell, SWT.NONE), listener);
+        send(shell, SWT.MouseDown, 10, 20);
+        assertEquals("[out, out]", heard.toString());
     }
 
     @Test

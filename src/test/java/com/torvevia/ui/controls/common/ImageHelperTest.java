@@ -55,6 +55,21 @@ public class ImageHelperTest extends SwtTestCase {
     }
 
     @Test
+    public void clockwiseTurnsTheLeftEdgeToTheTop() {
+        ImageData data = new ImageData(2, 1, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF));
+        data.setPixel(0, 0, 0xC83214);
+        Image image = new Image(display, data);
+        Image turned = ImageHelper.createRotatedImage(image, true);
+        try {
+            ImageData result = turned.getImageData();
+            assertEquals(new RGB(200, 50, 20), result.palette.getRGB(result.getPixel(0, 0)));
+        } finally {
+            image.dispose();
+            turned.dispose();
+        }
+    }
+
+    @Test
     public void filterImageDescriptorFiltersACopy() {
         final ImageData source = redData();
         ImageDescriptor original = ImageDescriptor.createFromImageDataProvider(zoom -> source);

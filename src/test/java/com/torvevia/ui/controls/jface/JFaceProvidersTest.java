@@ -41,6 +41,17 @@ public class JFaceProvidersTest extends SwtTestCase {
         assertEquals(0, new EnumContentProvider().getElements("not an enum").length);
     }
 
+    private enum Step {
+        FIRST {
+        },
+        SECOND
+    }
+
+    @Test
+    public void enumConstantWithABodyListsItsConstants() {
+        assertEquals(2, new EnumContentProvider().getElements(Step.FIRST).length);
+    }
+
     @Test
     public void viewerImagesGetTheirOverlay() {
         ImageData transparent = new ImageData(16, 16, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF));

@@ -70,4 +70,19 @@ public class ButtonsTest extends PopupTestCase {
         small.dispose();
         large.dispose();
     }
+
+    @Test
+    public void centeredButtonsWithImagePaintNullText() {
+        Image image = new Image(display, 16, 16);
+        Button button = new Button(shell, SWT.CENTER);
+        button.setBounds(0, 0, 60, 30);
+        button.setImage(image);
+        button.setText(null);
+        StackedButton stacked = new StackedButton(shell, SWT.CENTER);
+        stacked.setBounds(0, 30, 60, 30);
+        stacked.setImage(image);
+        stacked.setText(null);
+        runEvents(100);
+        image.dispose();
+    }
 }

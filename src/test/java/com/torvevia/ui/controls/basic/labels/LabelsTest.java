@@ -7,8 +7,14 @@ import static org.junit.Assert.assertSame;
 import com.torvevia.ui.controls.SwtTestCase;
 import com.torvevia.ui.controls.common.GraphicsHelper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.junit.Test;
@@ -63,5 +69,32 @@ public class LabelsTest extends SwtTestCase {
         label.setText("Automatic");
         int textWidth = GraphicsHelper.measureString("Automatic", label.getFont()).x;
         assertEquals(textWidth + 4 + 16 + 8, label.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
+    }
+
+    @Test
+    public void richTextKeepsStyleBeforeBulletAndImage() {
+        Image image = new Image(display, 10, 10);
+        RichTextLabel rich = new RichTextLabel(shell, SWT.NONE);
+        rich.setImages(new Image[] { image });
+        rich.setText("<b>a<bullet>b<image=0></b>");
+        assertEquals("a\ufffcb\ufffc", rich.getParsedText());
+        assertSame(rich.fontBold, rich.textLayout.getStyle(0).font);
+        assertSame(rich.fontBold, rich.textLayout.getStyle(2).font);
+        image.dispose();
+    }
+
+    @Test
+    public void animationWithMoreCustomImagesThanGifFrames() throws Exception {
+        Image image = new Image(display, 4, 4);
+        ImageLoader gif = new ImageLoader();
+        gif.data = new ImageData[] { new ImageData(4, 4, 8, new PaletteData(new RGB[] { new RGB(0, 0, 0) })) };
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        gif.save(out, SWT.IMAGE_GIF);
+        AnimatedLabel animated = new AnimatedLabel(shell, SWT.NONE);
+        animated.setImageStream(new ByteArrayInputStream(out.toByteArray()));
+        animated.setCustomImages(new Image[] { image, image }, 4, 4, 5, 0);
+        animated.setCurrentAnimationFrame(1);
+        assertEquals(1, animated.getCurrentAnimationFrame());
+        image.dispose();
     }
 }

@@ -11,6 +11,8 @@ import com.torvevia.ui.controls.common.Enums;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.util.IPropertyChangeListener;
+import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -118,5 +120,19 @@ public class ListsTest extends SwtTestCase {
             assertEquals("[0:item0, sel]", fired.toString());
             strip.dispose();
         }
+    }
+
+    @Test
+    public void aListenerMayRemoveItselfWhileNotified() {
+        final ListItem item = new ListItem("a");
+        final List<String> heard = new ArrayList<String>();
+        item.addPropertyChangeListener(new IPropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent event) {
+                item.removePropertyChangeListener(this);
+            }
+        });
+        item.addPropertyChangeListener(event -> heard.add(event.getProperty()));
+        item.setText("b");
+        assertEquals(1, heard.size());
     }
 }

@@ -85,4 +85,14 @@ public class ColorSelectionPopupTest extends PopupTestCase {
         popup.setSelectedColor(new RGB(4, 5, 6));
         assertEquals(1, popup.getSelectedIndex());
     }
+
+    @Test
+    public void movingUpIntoTheUpperHalfOfARowPicksThatRow() {
+        ColorChooserButton button = new ColorChooserButton(shell, SWT.NONE);
+        withPopup(() -> key(button, SWT.KeyUp, SWT.CR), canvas -> {
+            send(canvas, SWT.MouseMove, 12, 2 * 24 + 12);
+            click(canvas, 12, 24 + 4);
+        });
+        assertEquals(ColorPalettes.DEFAULT_COLORS[8], button.getColor());
+    }
 }

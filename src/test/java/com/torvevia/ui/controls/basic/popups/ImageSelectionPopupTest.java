@@ -80,4 +80,27 @@ public class ImageSelectionPopupTest extends PopupTestCase {
         new ImageSelectionPopup(shell, new Image[] { display.getSystemImage(SWT.ICON_INFORMATION) }, new String[0],
                 -1);
     }
+
+    @Test
+    public void theRightBorderPixelPicksTheLastImageOfItsRow() {
+        Image[] images = new Image[4];
+        for (int i = 0; i < images.length; i++) {
+            images[i] = new Image(display, 16, 16);
+        }
+        ImageChooserButton button = new ImageChooserButton(shell, SWT.NONE);
+        button.setImages(images);
+        button.setColumns(2);
+        withPopup(() -> key(button, SWT.KeyUp, SWT.CR), canvas -> click(canvas, 2 * 32, 16));
+        assertSame(images[1], button.getImage());
+
+        // the Ex popup's border pixel is no cell: hovering it throws nothing
+        ImageSelectionPopupEx popupEx = new ImageSelectionPopupEx(shell, new Image[][] { { images[0], images[1] } },
+                new String[][] { { "a", "b" } });
+        popupEx.getShell().setSize(2 * 30 + 1, 30 + 1);
+        popupEx.getShell().layout();
+        send(popupEx.getShell().getChildren()[0], SWT.MouseMove, 2 * 30, 15);
+        for (Image image : images) {
+            image.dispose();
+        }
+    }
 }

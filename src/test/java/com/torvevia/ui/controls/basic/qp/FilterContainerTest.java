@@ -147,4 +147,18 @@ public class FilterContainerTest extends SwtTestCase {
         assertEquals("15", copyValue.operand1);
         assertEquals("20", copyValue.operand2);
     }
+
+    @Test
+    public void aHiddenFilterLeavesNoGap() {
+        FilterContainer root = root();
+        simple(root, "A");
+        SimpleFilter b = simple(root, "B");
+        SimpleFilter c = simple(root, "C");
+        root.layout();
+        int y = b.getBounds().y;
+
+        b.setVisible(false);
+        root.layout();
+        assertEquals(y, c.getBounds().y);
+    }
 }

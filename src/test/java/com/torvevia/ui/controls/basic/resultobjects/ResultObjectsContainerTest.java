@@ -155,4 +155,11 @@ public class ResultObjectsContainerTest extends SwtTestCase {
         assertTrue(last.y > o[0].getBounds().y);
         assertEquals(last.y + last.height + 5, height);
     }
+
+    @Test
+    public void selectionDroppedOnOneOfItsItemsStaysThere() {
+        ResultObject[] o = fill("A", "B", "C", "D");
+        container.moveTo(new ResultObject[] { o[1], o[3] }, o[1], true);
+        assertArrayEquals(new ResultObject[] { o[0], o[1], o[3], o[2] }, container.getResultObjects());
+    }
 }

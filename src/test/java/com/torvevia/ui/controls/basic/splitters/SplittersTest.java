@@ -13,7 +13,9 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -106,5 +108,15 @@ public class SplittersTest extends SwtTestCase {
         RGB line = ColorScheme.getCurrent().primaryArea4Color.getRGB();
         assertEquals(line, data.palette.getRGB(data.getPixel(50, 5)));
         assertEquals(ColorScheme.getCurrent().primaryArea2Color.getRGB(), data.palette.getRGB(data.getPixel(50, 4)));
+    }
+
+    @Test
+    public void collapsibleSplitterTakesNewThicknessOnPlacement() {
+        Composite parent = new Composite(shell, SWT.NONE);
+        parent.setLayout(new GridLayout());
+        CollapsibleSplitter splitter = new CollapsibleSplitter(parent, Placement.LEFT);
+        parent.setBounds(0, 0, 300, 200);
+        splitter.setPlacement(Placement.TOP);
+        assertEquals(new Point(0, 6), splitter.getSize());
     }
 }

@@ -132,4 +132,28 @@ public class TextsTest extends PopupTestCase {
         assertEquals(10, numeric.getValue());
         assertEquals(10f, floats.getValue(), 0f);
     }
+
+    @Test
+    public void negativeNumbersTypeBelowANegativeMaximum() {
+        NumericText numeric = new NumericText(shell, SWT.NONE);
+        numeric.setMaxValue(-10);
+        type(numeric.getTextControl(), "-");
+        assertEquals(0, numeric.getValue());
+        type(numeric.getTextControl(), "15");
+        assertEquals(-15, numeric.getValue());
+
+        FloatText floats = new FloatText(shell, SWT.NONE);
+        floats.setMaxValue(-10);
+        type(floats.getTextControl(), "-");
+        assertEquals(0f, floats.getValue(), 0f);
+        type(floats.getTextControl(), "15");
+        assertEquals(-15f, floats.getValue(), 0f);
+    }
+
+    @Test
+    public void largeWholeFloatShowsInFull() {
+        FloatText floats = new FloatText(shell, SWT.NONE);
+        floats.setValue(3e9f);
+        assertEquals("3000000000", floats.getText());
+    }
 }

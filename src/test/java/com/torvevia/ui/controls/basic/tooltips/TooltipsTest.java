@@ -80,6 +80,19 @@ public class TooltipsTest extends SwtTestCase {
     }
 
     @Test
+    public void aProviderSetLaterIsAsked() {
+        TableTooltip tableTooltip = new TableTooltip(new Table(shell, SWT.NONE), (element, column) -> null);
+        tableTooltip.setTooltipProvider(provider);
+        hoverSecondRow(tableTooltip.getTable());
+        assertEquals("About y in 0", headerOf(tableTooltip.toolTipShell));
+
+        TreeTooltip treeTooltip = new TreeTooltip(new Tree(shell, SWT.NONE), (element, column) -> null);
+        treeTooltip.setTooltipProvider(provider);
+        hoverSecondRow(treeTooltip.getTree());
+        assertEquals("About y in 0", headerOf(treeTooltip.toolTipShell));
+    }
+
+    @Test
     public void footerWithoutHeaderLeavesContentAboveTheFooter() {
         TooltipDescriptor descriptor = new TooltipDescriptor(null, "Content");
         descriptor.setFooterText("Footer");

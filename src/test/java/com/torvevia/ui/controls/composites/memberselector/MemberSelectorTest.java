@@ -83,6 +83,19 @@ public class MemberSelectorTest extends SwtTestCase {
     }
 
     @Test
+    public void aMemberOfAnotherCategoryKeepsTheRequestedFunction() {
+        Member asia = new Member("Asia", null) {
+            public int getCategorieFunction() {
+                return 1;
+            }
+        };
+        MemberSelectorComposite selector = selector(shell, asia);
+        Tree tree = find(selector, Tree.class);
+        select(tree, tree.getItem(0), SWT.DefaultSelection);
+        assertEquals("[Asia/Sum]", names(selector.getMemberSelections()));
+    }
+
+    @Test
     public void popupReturnsTheSelectionsOnOk() {
         final Member europe = Member.tree();
         MemberSelectorPopup popup = new MemberSelectorPopup(shell);

@@ -30,6 +30,15 @@ public class SimpleMemberSelectorTest extends SwtTestCase {
     }
 
     @Test
+    public void focusGoesToTheTree() {
+        SimpleMemberSelectorComposite selector = new SimpleMemberSelectorComposite(shell, SWT.NONE,
+                new ArrayList<IMember>(Arrays.asList(Member.tree())));
+        selector.setBounds(0, 0, 200, 200);
+        assertTrue(selector.setFocus());
+        assertTrue(selector.getTreeViewer().getTree().isFocusControl());
+    }
+
+    @Test
     public void popupReturnsTheDoubleClickedMember() {
         Member europe = Member.tree();
         final SimpleMemberSelectorPopup popup = new SimpleMemberSelectorPopup(shell,

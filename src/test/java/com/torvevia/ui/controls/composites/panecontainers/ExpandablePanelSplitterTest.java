@@ -25,4 +25,18 @@ public class ExpandablePanelSplitterTest extends SwtTestCase {
         send(splitter, SWT.MouseMove, 20, 5);
         assertEquals(List.of(new Point(120, 0)), moves);
     }
+
+    /** A horizontal bar dragged below its parent is reported at the parent's bottom edge. */
+    @Test
+    public void dragPastTheBottomStaysInsideTheParent() {
+        ExpandablePanelSplitter splitter = new ExpandablePanelSplitter(shell, false);
+        int height = shell.getClientArea().height;
+        splitter.setBounds(0, height - 50, 300, 3);
+        List<Point> moves = new ArrayList<>();
+        splitter.addSplitterMovedListener((sender, x, y) -> moves.add(new Point(x, y)));
+
+        send(splitter, SWT.MouseDown, 5, 1);
+        send(splitter, SWT.MouseMove, 5, 200);
+        assertEquals(List.of(new Point(0, height - 3)), moves);
+    }
 }

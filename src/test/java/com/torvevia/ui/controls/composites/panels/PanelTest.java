@@ -57,6 +57,20 @@ public class PanelTest extends SwtTestCase {
         }
     }
 
+    /** A collapsed panel whose collapsing is then forbidden expands, since no click can do it. */
+    @Test
+    public void forbiddingCollapseExpandsACollapsedPanel() {
+        Panel panel = new Panel(shell, SWT.NONE);
+        panel.setBounds(0, 0, 200, 100);
+        Label child = new Label(panel, SWT.NONE);
+        Rectangle image = panel.getRightImageRectangle();
+        send(panel, SWT.MouseDown, image.x + image.width / 2, image.y + image.height / 2);
+        assertTrue(panel.isCollapsed());
+        panel.setExpandedImage(null);
+        assertFalse(panel.isCollapsed());
+        assertTrue(child.getVisible());
+    }
+
     /** PanelHeader: setBorderColor recolours the rounded border; clicks reach the listeners. */
     @Test
     public void headerBorderColorAndEvents() {

@@ -274,6 +274,16 @@ public class TabFoldersTest extends SwtTestCase {
 	}
 
 	@Test
+	public void returnWithNoFocusedTabKeepsTheSelection() {
+		ListTab[] tabs = tabs( "One", "Two" );
+		AbstractTabFolderBand band = folder( new MainTabFolder( shell, SWT.NONE ), tabs ).getAbstractTabFolderBand();
+		Event traverse = new Event();
+		traverse.detail = SWT.TRAVERSE_RETURN;
+		band.notifyListeners( SWT.Traverse, traverse );
+		assertSame( tabs[0], band.getSelectedTab() );
+	}
+
+	@Test
 	public void tooltipCanBeTurnedOff() {
 		ListTab tab = new ListTab( "One" );
 		tab.setTooltipText( "Tip" );

@@ -120,6 +120,31 @@ public class ViewerCompositesTest extends SwtTestCase {
         assertEquals("[banana, avocado]", rows(table));
     }
 
+    @Test
+    public void filterToggleRebuiltWhileTheBarIsShownHidesIt() {
+        TableViewerComposite table = new TableViewerComposite(shell, SWT.NONE);
+        table.setVisibleFilterBar(true);
+        table.setTableActionsVisibility(true, true);
+        press(table.getTableToolbar(), "Show/Hide Filter Bar");
+        assertFalse(table.isVisibleFilterBar());
+
+        TreeViewerComposite tree = tree();
+        tree.setFilter((parent, element, text) -> element.toString().startsWith(text) || element.equals("fruit"));
+        tree.setVisibleFilterBar(true);
+        tree.setSearchString("b");
+        tree.setTreeActionsVisibility(true, true, true, true);
+        press(tree.getTreeToolbar(), "Show/Hide Search Bar");
+        tree.getTreeViewer().expandAll();
+        assertEquals(3, tree.getTree().getItem(0).getItemCount());
+    }
+
+    @Test
+    public void disabledCheckboxTableDisablesItsToggle() {
+        CheckboxTableViewerComposite composite = new CheckboxTableViewerComposite(shell, SWT.NONE);
+        composite.setEnabled(false);
+        assertFalse(composite.getChildren()[0].isEnabled());
+    }
+
     private TreeViewerComposite tree() {
         TreeViewerComposite tree = new TreeViewerComposite(shell, SWT.NONE);
         tree.setContentProvider(new ITreeContentProvider() {
