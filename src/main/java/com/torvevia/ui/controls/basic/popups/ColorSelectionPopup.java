@@ -469,11 +469,11 @@ public class ColorSelectionPopup
 
             // Redraws and tooltip changes happen only when the hovered cell changes, not on every
             // pixel of movement.
-            if (e.x / this.colorCellWidth != coordX
-                || (e.y / this.colorButtonHeight) != coordY)
+            if (Math.min(e.x / this.colorCellWidth, columns - 1) != coordX
+                || ((e.y - this.topShift) / this.colorCellHeight) != coordY)
             {
                 // Update current hover coordinates
-                coordX = e.x / this.colorCellWidth;
+                coordX = Math.min(e.x / this.colorCellWidth, columns - 1);
                 // The "Automatic" strip is removed before dividing. Example: topShift 24, e.y 50
                 // gives (50 - 24) / 24 = row 1.
                 coordY = (e.y - this.topShift) / this.colorCellHeight;
@@ -711,6 +711,7 @@ public class ColorSelectionPopup
                                 // Nothing is selected then, and the popup stays open.
                                 if (index >= 0 && index < colors.length)
                                 {
+                                    isAutomaticColor = false;
                                     selectedIndex = index;
                                     selectedColor = colors[index];
 
@@ -1001,7 +1002,7 @@ public class ColorSelectionPopup
                 break;
             }
 
-            // Exceptions from dispatched events are swallowed, so a failing handler does not end
+            // Exceptions from dispatched events are reported, so a failing handler does not end
             // the loop while the shell is still open.
             try
             {
@@ -1011,9 +1012,9 @@ public class ColorSelectionPopup
                     display.sleep();
                 }
             }
-            catch (Throwable ex)
+            catch (Exception ex)
             {
-                // Do nothing
+                ex.printStackTrace();
             }
         }
         // Flushes pending paints before returning to the caller.

@@ -2,6 +2,8 @@ package com.torvevia.ui.controls.basic.texts;
 
 import com.torvevia.ui.controls.common.Colors;
 
+import java.math.BigDecimal;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
@@ -77,8 +79,9 @@ import org.eclipse.swt.widgets.Text;
                                 // as "1e3" or "2f".
                                 final float f = Float.parseFloat(text);
                                 // The maximum is inclusive. The minimum is checked on focus loss,
-                                // so "1" can be typed on the way to "15".
-                                if (f > FloatText.this.maxValue) {
+                                // so "1" can be typed on the way to "15". Negative text may still fall
+                                // below the maximum as digits are added, so it is checked on focus loss.
+                                if (f > FloatText.this.maxValue && !text.startsWith("-")) { //$NON-NLS-1$
                                     event.doit = false;
                                 }
                             } catch (final Exception e) {
@@ -105,9 +108,9 @@ import org.eclipse.swt.widgets.Text;
                     // Empty text stays empty unless null values are disallowed, which writes "0".
                     final String value = FloatText.this.textControl.getText();
                     if (value.equals("-")) { //$NON-NLS-1$
-                        FloatText.this.textControl.setText("" + Math.max(0, FloatText.this.minValue));
+                        FloatText.this.textControl.setText("" + Math.min(Math.max(0, FloatText.this.minValue), FloatText.this.maxValue));
                     } else if (value.length() != 0) {
-                        FloatText.this.textControl.setText("" + Math.max(Float.parseFloat(value), FloatText.this.minValue));
+                        FloatText.this.textControl.setText("" + Math.min(Math.max(Float.parseFloat(value), FloatText.this.minValue), FloatText.this.maxValue));
                     } else if (!isAllowNullValues) {
                         FloatText.this.textControl.setText("0"); //$NON-NLS-1$
                     }
@@ -168,9 +171,9 @@ import org.eclipse.swt.widgets.Text;
          * @return  the value of the Text control
          */
         public float getValue() {
-            // Empty text reads as 0.
+            // Empty text, or a lone minus sign, reads as 0.
             float value = 0.0f;
-            if (this.textControl.getText().length() != 0) {
+            if (this.textControl.getText().length() != 0 && !this.textControl.getText().equals("-")) { //$NON-NLS-1$
                 value = Float.parseFloat(this.textControl.getText());
             }
             return value;
@@ -248,7 +251,7 @@ import org.eclipse.swt.widgets.Text;
                 // "-3". Fractional values use Float.toString, such as 2.5 as "2.5".
                 final double doubleResult = Math.floor(value) - value;
                 if (doubleResult == 0) {
-                    final int integerResult = (int)Math.floor(value);
+                    final String integerResult = new BigDecimal(value).toPlainString();
                     this.textControl.setText("" + integerResult); //$NON-NLS-1$
                 } else {
                     this.textControl.setText(Float.valueOf(value).toString());

@@ -50,7 +50,7 @@ public class TabItems
 	// Property Listeners
 	protected void firePropertyChangeListeners(String property, Object oldValue, Object newValue)
 	{
-		Iterator<IPropertyChangeListener> itt = listeners.iterator();
+		Iterator<IPropertyChangeListener> itt = new ArrayList<IPropertyChangeListener>(listeners).iterator();
 		while(itt.hasNext())
 			itt.next().propertyChange(new PropertyChangeEvent(this, property, oldValue, newValue));
 	}
@@ -163,6 +163,8 @@ public class TabItems
 	
 	public void clear()
 	{
+		for( int i=0; i<items.size(); i++ )
+			items.get(i).removePropertyChangeListener(propertyChangeListener);
 		items.clear();
 		// Listeners receive null for both the old and new values, not the removed items.
 		firePropertyChangeListeners(PROPERTY_ITEM_REMOVED, null, null);
