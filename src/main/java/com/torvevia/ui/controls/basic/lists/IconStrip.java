@@ -100,7 +100,7 @@ public class IconStrip extends AbstractList {
             // started. In single-select mode, clicking the selected item keeps it selected and
             // still notifies listeners.
             if (index != -1) {
-                ListItem item = (ListItem) items.get(index);
+                ListItem item = items.get(index);
                 
                 if (!isMultiSelect) {
                     for (ListItem item2 : items) {
@@ -147,7 +147,7 @@ public class IconStrip extends AbstractList {
             if (!isMouseDown) {
                 if (index != hotItemIndex) {
                     hotItemIndex = index;
-                    setToolTipText(((ListItem) items.get(index)).getText());
+                    setToolTipText(items.get(index).getText());
                     redraw();
                 }
             }
@@ -276,7 +276,7 @@ public class IconStrip extends AbstractList {
     }
     
     protected void drawItem(GC gc, int index, Rectangle itemRect) {
-        ListItem item = (ListItem) items.get(index);
+        ListItem item = items.get(index);
         
         // Cells are inset OFFSET on every side, so a 29-px cell paints 25 px.
         Rectangle bounds = GraphicsHelper.expandRectangle(itemRect, -OFFSET);
@@ -542,13 +542,13 @@ public class IconStrip extends AbstractList {
         // which the listener above reads back.
         for (int i = countVisibleItems(); i < items.size(); i++) {
             MenuItem item = new MenuItem(menu, menuItemStyle);
-            item.setText(((ListItem) items.get(i)).getText());
+            item.setText(items.get(i).getText());
             item.setData(items.get(i));
             
-            if (((ListItem) items.get(i)).getImage() != null)
-                item.setImage(((ListItem) items.get(i)).getImage());
+            if (items.get(i).getImage() != null)
+                item.setImage(items.get(i).getImage());
             
-            item.setSelection(((ListItem) items.get(i)).isSelected());
+            item.setSelection(items.get(i).isSelected());
             item.addSelectionListener(listener);
         }
         

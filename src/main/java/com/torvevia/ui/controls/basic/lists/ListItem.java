@@ -154,7 +154,7 @@ public class ListItem
 
 		while (it.hasNext())
 		{
-			IPropertyChangeListener listener = (IPropertyChangeListener) it.next();
+			IPropertyChangeListener listener = it.next();
 
 			listener.propertyChange(new PropertyChangeEvent(this, property, oldValue, newValue));
 		}

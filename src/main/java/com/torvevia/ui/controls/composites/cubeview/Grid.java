@@ -665,7 +665,7 @@ public class Grid extends AbstractCanvas
 		SelectionEvent event = new SelectionEvent(anEvent);
 		// Listeners are copied first, so a listener may add or remove listeners while notification
 		// runs.
-		SelectionListener[] listeners = (SelectionListener[]) this.selectionListeners.toArray(new SelectionListener[this.selectionListeners.size()]);
+		SelectionListener[] listeners = this.selectionListeners.toArray(new SelectionListener[this.selectionListeners.size()]);
 		for (SelectionListener listener : listeners)
 		{
 			listener.widgetSelected(event);

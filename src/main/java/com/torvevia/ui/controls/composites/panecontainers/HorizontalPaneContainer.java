@@ -179,7 +179,7 @@ public class HorizontalPaneContainer extends AbstractComposite implements IPaneC
 		for (int i = 0; i < items.size(); i++) {
 			// Items match by pane identity, and the first match wins.
 			if (items.get(i).getData() == pane) {
-				return (ListItem) items.get(i);
+				return items.get(i);
 			}
 		}
 		
