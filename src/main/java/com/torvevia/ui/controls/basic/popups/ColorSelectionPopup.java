@@ -82,16 +82,16 @@ public class ColorSelectionPopup
     protected boolean isHorizontalGridVisible = true;
 
     /** Pixels of the color cell width. */
-    protected int colorCellWidth = 24;
+    protected int colorCellWidth = DEFAULT_COLOR_CELL_WIDTH;
 
     /** Pixels of the color cell height. */
-    protected int colorCellHeight = 24;
+    protected int colorCellHeight = DEFAULT_COLOR_CELL_HEIGHT;
 
     /** Pixels of the color button width (inside the cell). */
-    protected int colorButtonWidth = 12;
+    protected int colorButtonWidth = DEFAULT_COLOR_BUTTON_WIDTH;
 
     /** Pixels of the color button height (inside the cell). */
-    protected int colorButtonHeight = 12;
+    protected int colorButtonHeight = DEFAULT_COLOR_BUTTON_HEIGHT;
 
     /** Selected color. */
     protected RGB selectedColor = null;

@@ -32,13 +32,13 @@ public class CollapsibleSplitter extends AbstractCanvas
 	private boolean		isCollapsed = false;
 	
 	/** The width of the splitter, usually 6 pixels */
-	private int			width = 6;
+	private int			width = DEFAULT_WIDTH;
 	
 	/** The step that the splitter can make to the right or left */
-	private int			step = 1;
+	private int			step = DEFAULT_STEP;
 	
 	/** The width of the button, usually 50 */
-	private int			collapseButtonWidth = 50;
+	private int			collapseButtonWidth = DEFAULT_COLLAPSE_BUTTON_WIDTH;
 	
 	/** <code>true</code>, if a gradient is used. */
 	private boolean		isGradientVisible = true;

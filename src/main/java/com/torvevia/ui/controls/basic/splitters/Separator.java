@@ -22,7 +22,7 @@ public class Separator extends AbstractCanvas
 	private static final int DEFAULT_WIDTH	= 6;
 	
 	/** The width of the splitter, usually 6 pixels */
-	protected int width = 6;
+	protected int width = DEFAULT_WIDTH;
 	
 	/**
 	 * Public constructor.

@@ -32,7 +32,7 @@ public class Splitter extends AbstractCanvas
 	/**
 	 * The width of the splitter, usually 6 pixels
 	 */
-	protected int width = 6;
+	protected int width = DEFAULT_WIDTH;
 	
 	/**
 	 * The default step used
@@ -42,7 +42,7 @@ public class Splitter extends AbstractCanvas
 	/**
 	 * The step that the splitter can make to the right or left
 	 */
-	protected int step = 1;
+	protected int step = DEFAULT_STEP;
 	
 	/**
 	 * The default number of dots used
@@ -52,7 +52,7 @@ public class Splitter extends AbstractCanvas
 	/**
 	 * The number of dots to draw on the splitter
 	 */
-	protected int numberOfDots = 4;
+	protected int numberOfDots = DEFAULT_DOTS_NUMBER;
 	
 	/**
 	 * <code>true</code> if splitter bar was clicked

@@ -35,7 +35,7 @@ public class CollapsibleComposite extends AbstractComposite {
 
 	protected boolean isKeepRatioOnResize = true;
 
-	protected int animationSteps = 10;
+	protected int animationSteps = DEFAULT_ANIMATION_STEPS;
 
 	protected int splittersWidth = DEFAULT_SPLITTER_WIDTH;
 

@@ -39,7 +39,7 @@ public abstract class AbstractPanelHeader extends AbstractCanvas
         protected boolean isTopBorderVisible = true;
         protected boolean isBottomBorderVisible = true;
 
-        protected int minimumHeight = 10;
+        protected int minimumHeight = DEFAULT_MIN_HEIGHT;
 
         protected List<PanelListener> listeners = new ArrayList<PanelListener>();
 

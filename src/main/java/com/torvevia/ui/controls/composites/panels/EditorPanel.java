@@ -28,7 +28,7 @@ public class EditorPanel extends AbstractPanel
 	private RGB borderColor = scheme.primaryArea3;
 	private RGB textColor = new RGB (0,0,0);
 	private RGB highlightedTextColor = new RGB (0,0,0);
-	private int minimumHeaderHeight = 16;
+	private int minimumHeaderHeight = DEFAULT_MIN_HEADER_HEIGHT;
 	private int topBorderWidth = 1;
 	private int leftBorderWidth = 0;
 	private int rightBorderWidth = 0;

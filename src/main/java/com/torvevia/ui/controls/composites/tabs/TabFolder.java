@@ -22,7 +22,7 @@ public class TabFolder extends AbstractTabFolder2 {
 	//	Data members
 	//
 	/** Min width for a tab */
-	protected int tabsMinWidth = 30;
+	protected int tabsMinWidth = DEFAULT_TAB_MIN_WIDTH;
 	
 	/** Max width for a tab */
 	protected int tabsMaxWidth = -1;
