@@ -1,5 +1,9 @@
 package com.torvevia.ui.controls.common;
 
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
@@ -14,6 +18,32 @@ import org.eclipse.swt.widgets.Display;
  * 
  */
 public class ImageHelper {
+
+	/**
+	 * Loads an image from a resource next to the given class and closes the resource stream.
+	 * 
+	 * @param device
+	 *            the device the image is created on
+	 * @param owner
+	 *            the class the resource name is relative to
+	 * @param name
+	 *            the resource name
+	 * @return the loaded image
+	 */
+	public static Image loadImage(Device device, Class<?> owner, String name) {
+		InputStream stream = owner.getResourceAsStream(name);
+		try {
+			return new Image(device, stream);
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					// The image is already loaded; a failed close does not affect it.
+				}
+			}
+		}
+	}
 
 	/**
 	 * Predefined filters for transforming images.

@@ -1,7 +1,7 @@
 package com.torvevia.ui.controls.jface;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.torvevia.ui.controls.common.ImageHelper;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,34 +74,19 @@ public abstract class OverlayLabelProviderDecorator implements ILabelProvider, I
         // Display.getCurrent() is the calling thread's display, so construction is expected on a
         // UI thread.
         if(imageError == null) {
-            imageError = loadOverlay("ErrorOverlay.png");
+            imageError = ImageHelper.loadImage(Display.getCurrent(), OverlayLabelProviderDecorator.class, "ErrorOverlay.png");
         }
 
         if(imageWarning == null) {
-            imageWarning = loadOverlay("WarningOverlay.png");
+            imageWarning = ImageHelper.loadImage(Display.getCurrent(), OverlayLabelProviderDecorator.class, "WarningOverlay.png");
         }
 
         if(imageDefault == null) {
-            imageDefault = loadOverlay("DefaultOverlay.png");
+            imageDefault = ImageHelper.loadImage(Display.getCurrent(), OverlayLabelProviderDecorator.class, "DefaultOverlay.png");
         }
         // Every construction increments this, so each decorator must be disposed exactly once to
         // keep the count in step with the shared images.
         refCount++;
-    }
-
-    private static Image loadOverlay(String name) {
-        InputStream stream = OverlayLabelProviderDecorator.class.getResourceAsStream(name);
-        try {
-            return new Image(Display.getCurrent(), stream);
-        } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException e) {
-                    // nothing more to release
-                }
-            }
-        }
     }
 
     /*

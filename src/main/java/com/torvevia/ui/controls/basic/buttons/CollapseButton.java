@@ -2,9 +2,7 @@ package com.torvevia.ui.controls.basic.buttons;
 
 import com.torvevia.ui.controls.common.Enums;
 import com.torvevia.ui.controls.common.GraphicsHelper;
-
-import java.io.IOException;
-import java.io.InputStream;
+import com.torvevia.ui.controls.common.ImageHelper;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -47,70 +45,47 @@ public class CollapseButton extends AbstractButton
 		// Allocate the images.
 		if(upImage == null)
 		{
-			upImage = loadImage("ArrowUp.png");
+			upImage = ImageHelper.loadImage(getDisplay(), CollapseButton.class, "ArrowUp.png");
 		}
 		
 		if(downImage == null)
 		{
-			downImage = loadImage("ArrowDown.png");
+			downImage = ImageHelper.loadImage(getDisplay(), CollapseButton.class, "ArrowDown.png");
 		}
 		
 		if(leftImage == null)
 		{
-			leftImage = loadImage("ArrowLeft.png");
+			leftImage = ImageHelper.loadImage(getDisplay(), CollapseButton.class, "ArrowLeft.png");
 		}
 		
 		if(rightImage == null)
 		{
-			rightImage = loadImage("ArrowRight.png");
+			rightImage = ImageHelper.loadImage(getDisplay(), CollapseButton.class, "ArrowRight.png");
 		}
 		
 		if(upImageOver == null)
 		{
-			upImageOver = loadImage("ArrowUpOver.png");
+			upImageOver = ImageHelper.loadImage(getDisplay(), CollapseButton.class, "ArrowUpOver.png");
 		}
 		
 		if(downImageOver == null)
 		{
-			downImageOver = loadImage("ArrowDownOver.png");
+			downImageOver = ImageHelper.loadImage(getDisplay(), CollapseButton.class, "ArrowDownOver.png");
 		}
 		
 		if(leftImageOver == null)
 		{
-			leftImageOver = loadImage("ArrowLeftOver.png");
+			leftImageOver = ImageHelper.loadImage(getDisplay(), CollapseButton.class, "ArrowLeftOver.png");
 		}
 		
 		if(rightImageOver == null)
 		{
-			rightImageOver = loadImage("ArrowRightOver.png");
+			rightImageOver = ImageHelper.loadImage(getDisplay(), CollapseButton.class, "ArrowRightOver.png");
 		}
 		
 		// This must stay balanced with the decrement in onDispose, or the shared images are freed
 		// too early or never.
 		refCount++;
-	}
-
-	private Image loadImage(String name)
-	{
-		InputStream stream = CollapseButton.class.getResourceAsStream(name);
-		try
-		{
-			return new Image(getDisplay(), stream);
-		}
-		finally
-		{
-			if(stream != null)
-			{
-				try
-				{
-					stream.close();
-				}
-				catch(IOException e)
-				{
-					// The image is already loaded; a failed close does not affect it.
-				}
-			}
-		}
 	}
 
 	@Override

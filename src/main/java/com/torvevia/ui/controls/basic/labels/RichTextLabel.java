@@ -1,7 +1,7 @@
 package com.torvevia.ui.controls.basic.labels;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.torvevia.ui.controls.common.ImageHelper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -90,8 +90,8 @@ public class RichTextLabel extends Canvas {
 		}
 
 		// load static images
-		imageNotFound = loadImage("BrokenImage.png"); //$NON-NLS-1$
-		imageBullet = loadImage("Bullet.png"); //$NON-NLS-1$
+		imageNotFound = ImageHelper.loadImage(getDisplay(), RichTextLabel.class, "BrokenImage.png"); //$NON-NLS-1$
+		imageBullet = ImageHelper.loadImage(getDisplay(), RichTextLabel.class, "Bullet.png"); //$NON-NLS-1$
 		imageBulletStyle = new TextStyle(null, null, null);
 		Rectangle bulletBounds = imageBullet.getBounds();
 		// Bullet reserves its own width in the layout, split two thirds above and one third below
@@ -217,21 +217,6 @@ public class RichTextLabel extends Canvas {
 
 	protected void onPaintBackground(GC gc) {
 		// does nothing by default
-	}
-
-	private Image loadImage(String name) {
-		InputStream stream = RichTextLabel.class.getResourceAsStream(name);
-		try {
-			return new Image(getDisplay(), stream);
-		} finally {
-			if (stream != null) {
-				try {
-					stream.close();
-				} catch (IOException e) {
-					// ignore
-				}
-			}
-		}
 	}
 
 	/**

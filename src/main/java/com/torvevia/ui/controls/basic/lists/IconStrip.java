@@ -3,9 +3,7 @@ package com.torvevia.ui.controls.basic.lists;
 import com.torvevia.ui.controls.common.Colors;
 import com.torvevia.ui.controls.common.Enums;
 import com.torvevia.ui.controls.common.GraphicsHelper;
-
-import java.io.IOException;
-import java.io.InputStream;
+import com.torvevia.ui.controls.common.ImageHelper;
 
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
@@ -53,12 +51,7 @@ public class IconStrip extends AbstractList {
         isVertical = (style & SWT.VERTICAL) != 0;
         // The image size sets the room reserved for the menu button. The image is released in
         // onDispose.
-        try (InputStream stream = IconStrip.class.getResourceAsStream("menu.png")) {
-            menuImage = new Image(getDisplay(), stream);
-        }
-        catch (IOException e) {
-            // The image is already loaded, so a failure to close the stream is ignored.
-        }
+        menuImage = ImageHelper.loadImage(getDisplay(), IconStrip.class, "menu.png");
         menuImageWidth = menuImage.getBounds().width;
         menuImageHeight = menuImage.getBounds().height;
     }

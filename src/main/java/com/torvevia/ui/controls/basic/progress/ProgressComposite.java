@@ -1,11 +1,10 @@
 package com.torvevia.ui.controls.basic.progress;
 
 import com.torvevia.ui.controls.basic.labels.AnimatedLabel;
+import com.torvevia.ui.controls.common.ImageHelper;
 import com.torvevia.ui.controls.common.Messages;
 import com.torvevia.ui.controls.composites.layouts.HorizontalFlowLayout;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,11 +53,7 @@ public class ProgressComposite extends Composite {
 		for (int index = 0; index < images.length; index++) {
 			// Frames WaitAnim1.png to WaitAnim4.png are loaded from this class's package. A
 			// missing resource makes construction fail.
-			try (InputStream stream = ProgressComposite.class.getResourceAsStream("WaitAnim" + String.valueOf(index + 1) + ".png")) {
-				images[index] = new Image(getDisplay(), stream);
-			} catch (IOException e) {
-				// Closing the resource stream does not affect the loaded image.
-			}
+			images[index] = ImageHelper.loadImage(getDisplay(), ProgressComposite.class, "WaitAnim" + String.valueOf(index + 1) + ".png");
 		}
 		animatedLabel = new AnimatedLabel(this, 0);
 		animatedLabel.setCustomImages(images, 16, 16, 200, 0);

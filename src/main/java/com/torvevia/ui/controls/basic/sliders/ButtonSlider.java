@@ -1,9 +1,7 @@
 package com.torvevia.ui.controls.basic.sliders;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import com.torvevia.ui.controls.basic.buttons.ImageButton;
+import com.torvevia.ui.controls.common.ImageHelper;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
@@ -61,22 +59,22 @@ public class ButtonSlider extends Composite {
         if (minusImageNormal == null) {
             // Images are tied to the current display, so the constructor must run on the UI
             // thread. Each image is loaded only while its field is null.
-            minusImageNormal = loadImage("MinusNormal.png");
+            minusImageNormal = ImageHelper.loadImage(Display.getCurrent(), ButtonSlider.class, "MinusNormal.png");
         }
         if (minusImageOver == null) {
-            minusImageOver = loadImage("MinusOver.png");
+            minusImageOver = ImageHelper.loadImage(Display.getCurrent(), ButtonSlider.class, "MinusOver.png");
         }
         if (minusImagePushed == null) {
-            minusImagePushed = loadImage("MinusPushed.png");
+            minusImagePushed = ImageHelper.loadImage(Display.getCurrent(), ButtonSlider.class, "MinusPushed.png");
         }
         if (plusImageNormal == null) {
-            plusImageNormal = loadImage("PlusNormal.png");
+            plusImageNormal = ImageHelper.loadImage(Display.getCurrent(), ButtonSlider.class, "PlusNormal.png");
         }
         if (plusImageOver == null) {
-            plusImageOver = loadImage("PlusOver.png");
+            plusImageOver = ImageHelper.loadImage(Display.getCurrent(), ButtonSlider.class, "PlusOver.png");
         }
         if (plusImagePushed == null) {
-            plusImagePushed = loadImage("PlusPushed.png");
+            plusImagePushed = ImageHelper.loadImage(Display.getCurrent(), ButtonSlider.class, "PlusPushed.png");
         }
         // Incremented once per instance; the dispose listener below is the matching decrement.
         refCount++;
@@ -215,23 +213,6 @@ public class ButtonSlider extends Composite {
                 }
             }
         });
-    }
-
-    private static Image loadImage(String name) {
-        InputStream in = ButtonSlider.class.getResourceAsStream(name);
-        try {
-            return new Image(Display.getCurrent(), in);
-        }
-        finally {
-            if (in != null) {
-                try {
-                    in.close();
-                }
-                catch (IOException e) {
-                    // Nothing to do, the image is already loaded
-                }
-            }
-        }
     }
 
     @Override

@@ -6,9 +6,8 @@ import com.torvevia.ui.controls.common.Enums.HorizontalAlignment;
 import com.torvevia.ui.controls.common.Enums.Placement;
 import com.torvevia.ui.controls.common.Enums.VerticalAlignment;
 import com.torvevia.ui.controls.common.GraphicsHelper;
+import com.torvevia.ui.controls.common.ImageHelper;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.eclipse.swt.SWT;
@@ -102,60 +101,47 @@ public class CollapsibleSplitter extends AbstractCanvas
 			// The arrow images are static and shared by every instance. Each one is created on the
 			// display of the first splitter that finds it null, and all are freed in onDispose
 			// when refCount returns to zero.
-			upImage = loadImage("ArrowUp.png");
+			upImage = ImageHelper.loadImage(getDisplay(), CollapsibleSplitter.class, "ArrowUp.png");
 		}
 		
 		if (downImage == null)
 		{
-			downImage = loadImage("ArrowDown.png");
+			downImage = ImageHelper.loadImage(getDisplay(), CollapsibleSplitter.class, "ArrowDown.png");
 		}
 		
 		if (leftImage == null)
 		{
-			leftImage = loadImage("ArrowLeft.png");
+			leftImage = ImageHelper.loadImage(getDisplay(), CollapsibleSplitter.class, "ArrowLeft.png");
 		}
 		
 		if (rightImage == null)
 		{
-			rightImage = loadImage("ArrowRight.png");
+			rightImage = ImageHelper.loadImage(getDisplay(), CollapsibleSplitter.class, "ArrowRight.png");
 		}
 		
 		if (upImageOver == null)
 		{
-			upImageOver = loadImage("ArrowUpOver.png");
+			upImageOver = ImageHelper.loadImage(getDisplay(), CollapsibleSplitter.class, "ArrowUpOver.png");
 		}
 		
 		if (downImageOver == null)
 		{
-			downImageOver = loadImage("ArrowDownOver.png");
+			downImageOver = ImageHelper.loadImage(getDisplay(), CollapsibleSplitter.class, "ArrowDownOver.png");
 		}
 		
 		if (leftImageOver == null)
 		{
-			leftImageOver = loadImage("ArrowLeftOver.png");
+			leftImageOver = ImageHelper.loadImage(getDisplay(), CollapsibleSplitter.class, "ArrowLeftOver.png");
 		}
 		
 		if (rightImageOver == null)
 		{
-			rightImageOver = loadImage("ArrowRightOver.png");
+			rightImageOver = ImageHelper.loadImage(getDisplay(), CollapsibleSplitter.class, "ArrowRightOver.png");
 		}
 		
 		// Counts live instances so onDispose can tell when the last one goes away. Each
 		// construction adds exactly one, matched by one decrement per dispose.
 		refCount++;
-	}
-	
-	private Image loadImage(String name)
-	{
-		InputStream in = CollapsibleSplitter.class.getResourceAsStream(name);
-		try
-		{
-			return new Image(getDisplay(), in);
-		}
-		finally
-		{
-			try { if (in != null) in.close(); } catch (IOException e) { }
-		}
 	}
 	
 	@Override

@@ -1,9 +1,7 @@
 package com.torvevia.ui.controls.basic.texts;
 
+import com.torvevia.ui.controls.common.ImageHelper;
 import com.torvevia.ui.controls.common.Messages;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
@@ -43,11 +41,7 @@ import org.eclipse.swt.widgets.Display;
             // One image is shared by all instances and built on the first construction. It uses
             // Display.getCurrent(), so construction must happen on the UI thread.
             if (imageClear == null) {
-                try (InputStream stream = ImageButtonText.class.getResourceAsStream("Clear.png")) { //$NON-NLS-1$
-                    imageClear = new Image(Display.getCurrent(), stream);
-                } catch (final IOException e) {
-                    // Closing the resource stream failed; the image is already loaded.
-                }
+                imageClear = ImageHelper.loadImage(Display.getCurrent(), ImageButtonText.class, "Clear.png"); //$NON-NLS-1$
             }
             // Counted per instance so the shared image lives as long as any FilterText does.
             refCount++;

@@ -3,11 +3,9 @@ package com.torvevia.ui.controls.basic.toolitems;
 import com.torvevia.ui.controls.basic.popups.ColorPalettes;
 import com.torvevia.ui.controls.basic.popups.ColorSelectionPopup;
 import com.torvevia.ui.controls.common.Colors;
+import com.torvevia.ui.controls.common.ImageHelper;
 import com.torvevia.ui.controls.common.Messages;
 import com.torvevia.ui.controls.common.RgbHelper;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -183,8 +181,8 @@ public class ColorChooserToolItem extends ToolItemDecorator {
         });
 
         // Create icon resources
-        imageFontColor = loadResourceImage("FontColor.png");
-        imageFillColor = loadResourceImage("BackColor.png");
+        imageFontColor = ImageHelper.loadImage(getDisplay(), ColorChooserToolItem.class, "FontColor.png");
+        imageFillColor = ImageHelper.loadImage(getDisplay(), ColorChooserToolItem.class, "BackColor.png");
 
         // Disposes only the images this class created. Each one is checked and nulled, so the same
         // image is never disposed twice.
@@ -207,21 +205,6 @@ public class ColorChooserToolItem extends ToolItemDecorator {
                 }
             }
         });
-    }
-
-    private Image loadResourceImage(String name) {
-        InputStream stream = ColorChooserToolItem.class.getResourceAsStream(name);
-        try {
-            return new Image(getDisplay(), stream);
-        } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException e) {
-                    // The image is already loaded; nothing more to do.
-                }
-            }
-        }
     }
 
     /**

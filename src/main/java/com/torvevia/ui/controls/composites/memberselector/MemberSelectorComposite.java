@@ -2,6 +2,7 @@ package com.torvevia.ui.controls.composites.memberselector;
 
 import com.torvevia.ui.controls.basic.splitters.SplitterForm;
 import com.torvevia.ui.controls.common.Enums;
+import com.torvevia.ui.controls.common.ImageHelper;
 import com.torvevia.ui.controls.common.Messages;
 import com.torvevia.ui.controls.common.SelectionHelper;
 import com.torvevia.ui.controls.composites.layouts.VerticalFlowLayout;
@@ -9,8 +10,6 @@ import com.torvevia.ui.controls.composites.misc.TransferButtonsComposite;
 import com.torvevia.ui.controls.composites.misc.TransferButtonsListener;
 import com.torvevia.ui.controls.composites.misc.TransferType;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,9 +115,9 @@ public class MemberSelectorComposite extends Composite {
 
 		// The images are loaded from resources next to this class. Each one holds a native
 		// resource and is freed in the dispose listener below.
-		imageMember = loadImage("Member.png");
-		imageEdit = loadImage("Edit.png");
-		imageChangeView = loadImage("ViewMode.png");
+		imageMember = ImageHelper.loadImage(getDisplay(), MemberSelectorComposite.class, "Member.png");
+		imageEdit = ImageHelper.loadImage(getDisplay(), MemberSelectorComposite.class, "Edit.png");
+		imageChangeView = ImageHelper.loadImage(getDisplay(), MemberSelectorComposite.class, "ViewMode.png");
 		addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				if (imageMember != null) {
@@ -137,20 +136,6 @@ public class MemberSelectorComposite extends Composite {
 		// tree, table and toolbar controls.
 		initializeControls(this);
 		initializeLayout(this);
-	}
-
-	private Image loadImage(String name) {
-		InputStream stream = MemberSelectorComposite.class.getResourceAsStream(name);
-		try {
-			return new Image(getDisplay(), stream);
-		} finally {
-			if (stream != null) {
-				try {
-					stream.close();
-				} catch (IOException e) {
-				}
-			}
-		}
 	}
 
 	/**

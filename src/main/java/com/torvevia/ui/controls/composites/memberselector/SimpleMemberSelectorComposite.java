@@ -1,10 +1,9 @@
 package com.torvevia.ui.controls.composites.memberselector;
 
+import com.torvevia.ui.controls.common.ImageHelper;
 import com.torvevia.ui.controls.common.Messages;
 import com.torvevia.ui.controls.common.SelectionHelper;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,18 +75,7 @@ public class SimpleMemberSelectorComposite extends Composite {
 
 		// Member.png is looked up next to this class. The image belongs to this composite and is
 		// disposed with it; member images are never disposed here.
-		InputStream imageStream = SimpleMemberSelectorComposite.class.getResourceAsStream("Member.png");
-		try {
-			this.imageMember = new Image(getDisplay(), imageStream);
-		} finally {
-			if (imageStream != null) {
-				try {
-					imageStream.close();
-				} catch (IOException e) {
-					// nothing more to release
-				}
-			}
-		}
+		this.imageMember = ImageHelper.loadImage(getDisplay(), SimpleMemberSelectorComposite.class, "Member.png");
 		this.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				if (imageMember != null)

@@ -3,9 +3,7 @@ package com.torvevia.ui.controls.composites.panels;
 import com.torvevia.ui.controls.common.Colors;
 import com.torvevia.ui.controls.common.Enums;
 import com.torvevia.ui.controls.common.GraphicsHelper;
-
-import java.io.IOException;
-import java.io.InputStream;
+import com.torvevia.ui.controls.common.ImageHelper;
 
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
@@ -57,35 +55,13 @@ public class EditorPanel extends AbstractPanel
         // Construction must happen on the UI thread because Display.getCurrent() supplies the
         // device.
         if ( imageExpanded == null )
-        	imageExpanded = loadImage ("HeaderExpanded.png");
+        	imageExpanded = ImageHelper.loadImage (Display.getCurrent(), Panel.class, "HeaderExpanded.png");
         if ( imageCollapsed == null )
-        	imageCollapsed = loadImage ("HeaderClosed.png");
+        	imageCollapsed = ImageHelper.loadImage (Display.getCurrent(), Panel.class, "HeaderClosed.png");
         
         refCount ++;
         this.setExpandedImage (imageExpanded);
         this.setCollapsedImage (imageCollapsed);
-	}
-	
-	private static Image loadImage (String name)
-	{
-		InputStream stream = Panel.class.getResourceAsStream(name);
-		try
-		{
-			return new Image (Display.getCurrent(), stream);
-		}
-		finally
-		{
-			if (stream != null)
-			{
-				try
-				{
-					stream.close();
-				}
-				catch (IOException e)
-				{
-				}
-			}
-		}
 	}
 	
 	// --------------------------------------------------------------

@@ -3,9 +3,7 @@ package com.torvevia.ui.controls.composites.panels;
 import com.torvevia.ui.controls.common.Colors;
 import com.torvevia.ui.controls.common.Enums;
 import com.torvevia.ui.controls.common.GraphicsHelper;
-
-import java.io.IOException;
-import java.io.InputStream;
+import com.torvevia.ui.controls.common.ImageHelper;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -48,12 +46,12 @@ public class Panel extends AbstractPanel
         // were disposed. Display.getCurrent() ties them to the display of the constructing thread.
         if (imageExpanded == null)
         {
-            imageExpanded = loadImage("HeaderExpanded.png"); // $NON-NLS-1$
+            imageExpanded = ImageHelper.loadImage(Display.getCurrent(), Panel.class, "HeaderExpanded.png"); // $NON-NLS-1$
         }
 
         if (imageCollapsed == null)
         {
-            imageCollapsed = loadImage("HeaderClosed.png"); // $NON-NLS-1$
+            imageCollapsed = ImageHelper.loadImage(Display.getCurrent(), Panel.class, "HeaderClosed.png"); // $NON-NLS-1$
         }
 
         // Must stay in step with the decrement in onDispose, or the shared images are freed while
@@ -65,29 +63,6 @@ public class Panel extends AbstractPanel
 
         setBackground(scheme.primaryArea0Color);
         setBackgroundMode(SWT.INHERIT_DEFAULT);
-    }
-
-    private static Image loadImage(final String name)
-    {
-        InputStream stream = Panel.class.getResourceAsStream(name);
-        try
-        {
-            return new Image(Display.getCurrent(), stream);
-        }
-        finally
-        {
-            if (stream != null)
-            {
-                try
-                {
-                    stream.close();
-                }
-                catch (IOException e)
-                {
-                    // Nothing more can be done if closing the stream fails.
-                }
-            }
-        }
     }
 
     /**

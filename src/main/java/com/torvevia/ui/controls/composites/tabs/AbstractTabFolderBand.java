@@ -7,10 +7,9 @@ import com.torvevia.ui.controls.common.Enums.HorizontalAlignment;
 import com.torvevia.ui.controls.common.Enums.Placement;
 import com.torvevia.ui.controls.common.Enums.VerticalAlignment;
 import com.torvevia.ui.controls.common.GraphicsHelper;
+import com.torvevia.ui.controls.common.ImageHelper;
 import com.torvevia.ui.controls.composites.interfaces.IContextMenuProvider;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,18 +103,10 @@ public abstract class AbstractTabFolderBand extends AbstractCanvas {
 		if ( moreTabsHorizontalImage == null ) {
 			// The images are static and shared by all instances. The first instance creates them
 			// on its own Display, and the last one disposed releases them.
-			try ( InputStream stream = AbstractTabFolderBand.class.getResourceAsStream( "MoreTabsHorizontal.png" ) ) { //$NON-NLS-1$
-				moreTabsHorizontalImage = new Image( getDisplay(), stream );
-			} catch ( IOException e ) {
-				// The image is already loaded, so a failure to close the stream is ignored.
-			}
+			moreTabsHorizontalImage = ImageHelper.loadImage( getDisplay(), AbstractTabFolderBand.class, "MoreTabsHorizontal.png" ); //$NON-NLS-1$
 		}
 		if ( moreTabsVerticalImage == null ) {
-			try ( InputStream stream = AbstractTabFolderBand.class.getResourceAsStream( "MoreTabsVertical.png" ) ) { //$NON-NLS-1$
-				moreTabsVerticalImage = new Image( getDisplay(), stream );
-			} catch ( IOException e ) {
-				// The image is already loaded, so a failure to close the stream is ignored.
-			}
+			moreTabsVerticalImage = ImageHelper.loadImage( getDisplay(), AbstractTabFolderBand.class, "MoreTabsVertical.png" ); //$NON-NLS-1$
 		}
 		// Every construction must be matched by one decrement in onDispose, or the shared images
 		// leak or get disposed while other bands still draw them.

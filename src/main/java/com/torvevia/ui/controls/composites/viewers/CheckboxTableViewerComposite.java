@@ -2,10 +2,8 @@ package com.torvevia.ui.controls.composites.viewers;
 
 import com.torvevia.ui.controls.basic.texts.FilterText;
 import com.torvevia.ui.controls.common.AbstractComposite;
+import com.torvevia.ui.controls.common.ImageHelper;
 import com.torvevia.ui.controls.common.Messages;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.IBaseLabelProvider;
@@ -77,38 +75,15 @@ public class CheckboxTableViewerComposite extends AbstractComposite implements I
         // Display.getCurrent() is null off the UI thread, so construction must happen there. The
         // images load before initializeControls because the toggle button uses imageToggleCheck.
         if (imageClearFilter == null)
-            imageClearFilter = loadImage("Clear.png"); //$NON-NLS-1$
+            imageClearFilter = ImageHelper.loadImage(Display.getCurrent(), CheckboxTableViewerComposite.class, "Clear.png"); //$NON-NLS-1$
 
         if (imageToggleCheck == null)
-            imageToggleCheck = loadImage("ToggleCheck.png"); //$NON-NLS-1$
+            imageToggleCheck = ImageHelper.loadImage(Display.getCurrent(), CheckboxTableViewerComposite.class, "ToggleCheck.png"); //$NON-NLS-1$
 
         refCount++;
 
         initializeControls(this);
         initializeLayout(this);
-    }
-
-    private static Image loadImage(String name)
-    {
-        InputStream stream = CheckboxTableViewerComposite.class.getResourceAsStream(name);
-        try
-        {
-            return new Image(Display.getCurrent(), stream);
-        }
-        finally
-        {
-            if (stream != null)
-            {
-                try
-                {
-                    stream.close();
-                }
-                catch (IOException e)
-                {
-                    // Nothing useful to do if closing the resource stream fails.
-                }
-            }
-        }
     }
     
     // *** AbstractComposite overrides ***

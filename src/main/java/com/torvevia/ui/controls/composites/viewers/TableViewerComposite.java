@@ -2,6 +2,7 @@ package com.torvevia.ui.controls.composites.viewers;
 
 import com.torvevia.ui.controls.basic.texts.FilterText;
 import com.torvevia.ui.controls.common.AbstractComposite;
+import com.torvevia.ui.controls.common.ImageHelper;
 import com.torvevia.ui.controls.common.Messages;
 import com.torvevia.ui.controls.composites.interfaces.IToolbarItemsProvider;
 
@@ -32,9 +33,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 public class TableViewerComposite extends AbstractComposite implements ISelectionProvider
 {
@@ -83,15 +81,15 @@ public class TableViewerComposite extends AbstractComposite implements ISelectio
 		// them on the tool items.
 		if (imageRefresh == null)
 		{
-			imageRefresh = loadImage("Refresh.png");
+			imageRefresh = ImageHelper.loadImage(Display.getCurrent(), TableViewerComposite.class, "Refresh.png");
 		}
 		if (imageClearFilter == null)
 		{
-			imageClearFilter = loadImage("Clear.png");
+			imageClearFilter = ImageHelper.loadImage(Display.getCurrent(), TableViewerComposite.class, "Clear.png");
 		}
 		if (imageShowFilter == null)
 		{
-			imageShowFilter = loadImage("Search.png");
+			imageShowFilter = ImageHelper.loadImage(Display.getCurrent(), TableViewerComposite.class, "Search.png");
 		}
 		refCount++;
 		
@@ -100,29 +98,6 @@ public class TableViewerComposite extends AbstractComposite implements ISelectio
 		// the refresh item is not.
 		initializeControls();
 		initializeLayout();
-	}
-
-	private static Image loadImage(String name)
-	{
-		InputStream stream = TableViewerComposite.class.getResourceAsStream(name);
-		try
-		{
-			return new Image(Display.getCurrent(), stream);
-		}
-		finally
-		{
-			if (stream != null)
-			{
-				try
-				{
-					stream.close();
-				}
-				catch (IOException e)
-				{
-					// nothing more to release
-				}
-			}
-		}
 	}
 
 	public TableViewerComposite(Composite parent, int style)

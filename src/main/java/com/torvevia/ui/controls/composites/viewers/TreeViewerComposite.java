@@ -3,11 +3,9 @@ package com.torvevia.ui.controls.composites.viewers;
 import com.torvevia.ui.controls.basic.texts.FilterText;
 import com.torvevia.ui.controls.common.AbstractComposite;
 import com.torvevia.ui.controls.common.Colors;
+import com.torvevia.ui.controls.common.ImageHelper;
 import com.torvevia.ui.controls.common.Messages;
 import com.torvevia.ui.controls.composites.interfaces.IToolbarItemsProvider;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.jface.viewers.IBaseLabelProvider;
@@ -160,31 +158,31 @@ public class TreeViewerComposite extends AbstractComposite implements ISelection
 			// Display.getCurrent() is non-null only on the UI thread, so instances must be
 			// constructed there. The images must exist before initializeControls, because the tree
 			// toolbar items take them.
-			imageRefresh = loadImage("Refresh.png");
+			imageRefresh = ImageHelper.loadImage(Display.getCurrent(), TreeViewerComposite.class, "Refresh.png");
 		}
 
 		// Initialize the ExpandAll image if not already created ...
 		if (imageExpandAll == null)
 		{
-			imageExpandAll = loadImage("ExpandAll.png");
+			imageExpandAll = ImageHelper.loadImage(Display.getCurrent(), TreeViewerComposite.class, "ExpandAll.png");
 		}
 
 		// Initialize the CollapseAll image if not already created ...
 		if (imageCollapseAll == null)
 		{
-			imageCollapseAll = loadImage("CollapseAll.png");
+			imageCollapseAll = ImageHelper.loadImage(Display.getCurrent(), TreeViewerComposite.class, "CollapseAll.png");
 		}
 
 		// Initialize the image to clear search if not already created ...
 		if (imageClearSearch == null)
 		{
-			imageClearSearch = loadImage("Clear.png");
+			imageClearSearch = ImageHelper.loadImage(Display.getCurrent(), TreeViewerComposite.class, "Clear.png");
 		}
 
 		// Initialize the image to show/hide search if not already created ...
 		if (imageShowSearch == null)
 		{
-			imageShowSearch = loadImage("Search.png");
+			imageShowSearch = ImageHelper.loadImage(Display.getCurrent(), TreeViewerComposite.class, "Search.png");
 		}
 
 		// Increment for the dispose
@@ -248,35 +246,6 @@ public class TreeViewerComposite extends AbstractComposite implements ISelection
 			TreeViewerComposite.imageCollapseAll = null;
 			TreeViewerComposite.imageShowSearch = null;
 			TreeViewerComposite.imageClearSearch = null;
-		}
-	}
-
-	/**
-	 * Load an image from a resource of this class and close the resource stream
-	 * 
-	 * @param name resource name
-	 * @return the loaded image
-	 */
-	private static Image loadImage(String name)
-	{
-		InputStream stream = TreeViewerComposite.class.getResourceAsStream(name);
-		try
-		{
-			return new Image(Display.getCurrent(), stream);
-		}
-		finally
-		{
-			if (stream != null)
-			{
-				try
-				{
-					stream.close();
-				}
-				catch (IOException e)
-				{
-					// Nothing more to do once the image is loaded
-				}
-			}
 		}
 	}
 

@@ -2,10 +2,8 @@ package com.torvevia.ui.controls.dialogs.error;
 
 import com.torvevia.ui.controls.common.Colors;
 import com.torvevia.ui.controls.common.CompositeHelper;
+import com.torvevia.ui.controls.common.ImageHelper;
 import com.torvevia.ui.controls.common.Messages;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 import org.eclipse.jface.util.Geometry;
 import org.eclipse.swt.SWT;
@@ -350,30 +348,12 @@ public class ErrorDialog
         }
 
         // Images load from resources in this class's package.
-        this.imageSeverity = loadImage( iconFileName );
+        this.imageSeverity = ImageHelper.loadImage(shell.getDisplay(), ErrorDialog.class, iconFileName );
 
         // Load the images for the buttons
-        this.imageCollapseDown = loadImage( "CollapseDown.png" );
-        this.imageCollapseUp   = loadImage( "CollapseUp.png" );
+        this.imageCollapseDown = ImageHelper.loadImage(shell.getDisplay(), ErrorDialog.class, "CollapseDown.png" );
+        this.imageCollapseUp   = ImageHelper.loadImage(shell.getDisplay(), ErrorDialog.class, "CollapseUp.png" );
 
-    }
-
-    private Image loadImage( String resourceName )
-    {
-        InputStream in = ErrorDialog.class.getResourceAsStream( resourceName );
-        try {
-            return new Image( shell.getDisplay(), in );
-        }
-        finally {
-            if( in != null ) {
-                try {
-                    in.close();
-                }
-                catch( IOException e ) {
-                    // nothing to do
-                }
-            }
-        }
     }
 
     /**
