@@ -348,11 +348,11 @@ public class ErrorDialog
         }
 
         // Images load from resources in this class's package.
-        this.imageSeverity = ImageHelper.loadImage(shell.getDisplay(), ErrorDialog.class, iconFileName );
+        this.imageSeverity = ImageHelper.loadImage( shell.getDisplay(), ErrorDialog.class, iconFileName );
 
         // Load the images for the buttons
-        this.imageCollapseDown = ImageHelper.loadImage(shell.getDisplay(), ErrorDialog.class, "CollapseDown.png" );
-        this.imageCollapseUp   = ImageHelper.loadImage(shell.getDisplay(), ErrorDialog.class, "CollapseUp.png" );
+        this.imageCollapseDown = ImageHelper.loadImage( shell.getDisplay(), ErrorDialog.class, "CollapseDown.png" );
+        this.imageCollapseUp   = ImageHelper.loadImage( shell.getDisplay(), ErrorDialog.class, "CollapseUp.png" );
 
     }
 
