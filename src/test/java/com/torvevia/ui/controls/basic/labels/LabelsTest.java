@@ -40,6 +40,11 @@ public class LabelsTest extends SwtTestCase {
         assertSame(rich.fontBold, rich.textLayout.getStyle(2).font);
         assertEquals(new RGB(0, 128, 0), rich.textLayout.getStyle(3).foreground.getRGB());
         assertSame(image, rich.imagesMap.get(4));
+        // styled text right before a bullet or an image keeps its style
+        rich.setText("<b>a<bullet>b<image=0></b>");
+        assertEquals("a\ufffcb\ufffc", rich.getParsedText());
+        assertSame(rich.fontBold, rich.textLayout.getStyle(0).font);
+        assertSame(rich.fontBold, rich.textLayout.getStyle(2).font);
 
         AnimatedLabel animated = new AnimatedLabel(shell, SWT.NONE);
         animated.setBounds(0, 0, 40, 30);
@@ -69,18 +74,6 @@ public class LabelsTest extends SwtTestCase {
         label.setText("Automatic");
         int textWidth = GraphicsHelper.measureString("Automatic", label.getFont()).x;
         assertEquals(textWidth + 4 + 16 + 8, label.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
-    }
-
-    @Test
-    public void richTextKeepsStyleBeforeBulletAndImage() {
-        Image image = new Image(display, 10, 10);
-        RichTextLabel rich = new RichTextLabel(shell, SWT.NONE);
-        rich.setImages(new Image[] { image });
-        rich.setText("<b>a<bullet>b<image=0></b>");
-        assertEquals("a\ufffcb\ufffc", rich.getParsedText());
-        assertSame(rich.fontBold, rich.textLayout.getStyle(0).font);
-        assertSame(rich.fontBold, rich.textLayout.getStyle(2).font);
-        image.dispose();
     }
 
     @Test
