@@ -118,7 +118,7 @@ public class TableHelper {
 					lastTableWidth = tableWidth;
 					totalWidth = tableResizing(columns, tableWidth);
 				}
-				// tableResizing returns 0 when nothing changed, which hides the bar.
+				// The bar shows while the columns are wider than the table.
 				table.getHorizontalBar().setVisible(totalWidth > tableWidth);
 
 			}
@@ -137,7 +137,7 @@ public class TableHelper {
 			int newSum = currentSum < tableWidth ? tableWidth : Math.max(tableWidth, minimumSum);
 			int delta = newSum - currentSum;
 
-			if (delta == 0) return 0;
+			if (delta == 0) return currentSum;
 
 			int l = columns == null ? 0 : columns.length;
 			int count = 0;

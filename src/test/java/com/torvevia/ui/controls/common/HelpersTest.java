@@ -138,6 +138,13 @@ public class HelpersTest extends SwtTestCase {
         runEvents(500);
         // The cells GTK draws, not only the widths set, are at 1:2:1.
         assertEquals(530 / 4, row.getBounds(1).x - row.getBounds(0).x, 3);
+        // Columns at their initial widths, and the table narrowed again: the bar stays.
+        for (int width : new int[] { 300, 280 }) {
+            shell.setSize(width, 300);
+            runEvents(300);
+            assertEquals(100, table.getColumn(2).getWidth());
+            assertTrue(table.getHorizontalBar().getVisible());
+        }
     }
 
     @Test
